@@ -1,0 +1,36 @@
+package com.lantetec.coteya.activity
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.lantetec.coteya.R
+import com.lantetec.coteya.adapter.NewsDetailAdapter
+import com.lantetec.coteya.base.BaseActivity
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+
+import kotlinx.android.synthetic.main.activity_test.*
+
+class TestActivity : BaseActivity(), OnRefreshLoadMoreListener,
+    OnLoadMoreListener {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+    }
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+    }
+    override fun getLayoutId(): Int = R.layout.activity_test
+    override fun initView() {
+        // This activity implements both listener interfaces and registers itself for refresh and
+        // for load-more.
+        smart_refresh.setOnRefreshListener(this)
+        smart_refresh.setOnLoadMoreListener(this)
+        val linearLayoutManager= LinearLayoutManager(this)
+        recyclerView.layoutManager=linearLayoutManager
+        recyclerView.adapter=adapter
+    }
+
+    // The adapter is lazy, so it is first created when initView reads it, even though it is
+    // declared below initView.
+    private val adapter:NewsDetailAdapter by lazy {
+        NewsDetailAdapter(this)
+    }
+}

@@ -1,0 +1,12 @@
+package com.lantetec.coteya.data
+
+/**
+ * store_count and shop_price are Int, while goods_id stays a String.
+ */
+data class Shopping(
+    var goods_id: String,
+    var goods_name: String,
+    var store_count: Int,
+    var original_img: String,
+    var shop_price: Int
+)

@@ -1,0 +1,18 @@
+package com.lantetec.coteya.data
+
+/**
+ * Every field is a mutable String, even counts, is_vip and vip_price.
+ */
+data class User (
+        var user_id: String,
+        var phone: String,
+        var username: String,
+        var head_img: String,
+        var jifen: String,
+        var add_time: String,
+        var duan: String,
+        var counts: String,
+        var is_vip: String,
+        var vip_time: String,
+        var vip_price: String
+)

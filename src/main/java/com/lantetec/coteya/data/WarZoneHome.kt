@@ -1,0 +1,12 @@
+package com.lantetec.coteya.data
+
+/**
+ * The war list is mutable and included in equality, so edits change hashCode.
+ */
+data class WarZoneHome(
+    var war: ArrayList<War>,
+    var war_zone: String,
+    var war_zone_name: String,
+    var level: String,
+    var level_name: String
+)

@@ -1,0 +1,8 @@
+package com.lantetec.coteya.listener
+
+import android.app.Dialog
+
+interface YesOnClickListener {
+
+    fun onYesClick(dh: String,dialog: Dialog)
+}
