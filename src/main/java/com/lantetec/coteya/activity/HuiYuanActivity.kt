@@ -65,7 +65,7 @@ class HuiYuanActivity : BaseActivity() {
                         val data= t.result
                         val username = data.username
                         nickname.text = data.username
-                        val is_vip = data.is_vip()
+                        val is_vip = data.is_vip
                         val end_time = data.vip_time
                         val vip_price = data.vip_price
                         vip_pricet.text = vip_price

@@ -71,7 +71,7 @@ class VideoListActivity : BaseActivity(),OnRefreshLoadMoreListener {
             }
         // Plays the snapped item only when it differs from oldPos, so re-snapping onto the playing
         // item does not restart it.
-        GravityPagerSnapHelper(Gravity.END, false, object : GravitySnapHelper.SnapListener {
+        GravityPagerSnapHelper(Gravity.END, object : GravitySnapHelper.SnapListener {
             override fun onSnap(position: Int) {
                 val playerView = adapter.getViewByPosition(
                     recyclerViewVideo,
@@ -102,7 +102,7 @@ class VideoListActivity : BaseActivity(),OnRefreshLoadMoreListener {
                     }
                 }
             }
-        }).attachToRecyclerView(recyclerViewVideo)
+        }).apply { snapLastItem = false }.attachToRecyclerView(recyclerViewVideo)
         // Data is set before scrolling so position pos exists.
         adapter.setNewData(mData)
         recyclerViewVideo.scrollToPosition(pos)

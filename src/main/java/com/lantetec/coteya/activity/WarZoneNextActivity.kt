@@ -109,7 +109,7 @@ class WarZoneNextActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
             this.adapter.getViewByPosition(recyclerView, position, R.id.recyclerView_nex) as RecyclerView
 
         // members of a row are loaded once, on its first click
-        if (this.adapter.map[position.toString()] == null) {
+        if (this.adapter.getMap()[position.toString()] == null) {
                 val adapters = WarZoneNextAdapter()
 
                 view.layoutManager = LinearLayoutManager(context)

@@ -16,7 +16,7 @@ class IntegralShoppingAdapter(val context: Context) :
         // Price is shop_price with the 积分 suffix appended, for example "500积分". No number
         // formatting is applied.
         helper.setText(R.id.goods_name, item.goods_name)
-            .setText(R.id.num, item.shop_price + "积分")
+            .setText(R.id.num, "${item.shop_price}积分")
 
 
     }

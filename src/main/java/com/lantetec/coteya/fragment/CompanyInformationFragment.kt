@@ -200,7 +200,7 @@ class CompanyInformationFragment : BaseMvpFragment<CompanyInformationPresenter>(
                     return
                 if (t.status == 200) {
                     // The VIP state is stored as a string under "is_vip".
-                    SPUtils.getInstance().put("is_vip", t.result.is_vip().toString())
+                    SPUtils.getInstance().put("is_vip", t.result.is_vip.toString())
                 } else
                     RxToast.normal(t.msg)
 
@@ -331,7 +331,7 @@ class CompanyInformationFragment : BaseMvpFragment<CompanyInformationPresenter>(
             // isGetData gets one flag per page, so its indexes match fragments and the tab
             // children.
             isGetData.add(false)
-            if (lists.get(i).is_learn() == "1") {
+            if (lists.get(i).is_learn == "1") {
                 fragments!!.add(StudyHomeFragment())
             } else {
                 fragments!!.add(HomeNextFragment(cat_data, lists))

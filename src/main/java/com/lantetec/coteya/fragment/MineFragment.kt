@@ -131,14 +131,14 @@ class MineFragment : BaseMvpFragment<MinePresenter>(), MineContract.View {
                     } else {
                         isread.visibility = View.GONE
                     }
-                    is_vip = t.result.is_vip()
+                    is_vip = t.result.is_vip
                     // The VIP flag is also kept in SPUtils under "is_vip", so it can be read later
                     // without this fragment.
                     SPUtils.getInstance().put("is_vip", is_vip.toString())
                     vip_time = t.result.vip_time
                     // Only "1" counts as an active membership. Any other value shows the "not yet
                     // a member" state.
-                    if (t.result.is_vip() == "1") {
+                    if (t.result.is_vip == "1") {
                         xufeibtn.text = "立即续费"
                         huiyuant.text = "会员有效期至" + t.result.vip_time
                     } else {
@@ -225,7 +225,7 @@ class MineFragment : BaseMvpFragment<MinePresenter>(), MineContract.View {
         }
         tuichu.click {
             val dialog = TuichuDialog(context!!, object : YesOnClickListener {
-                override fun onYesClick(dh: String, dialog: Dialog) {
+                override fun onYesClick(dh: String?, dialog: Dialog) {
                     // The token and player id are removed before the login screen opens, so the
                     // next screen starts without stored credentials.
                     SPUtils.getInstance().remove("playerId")

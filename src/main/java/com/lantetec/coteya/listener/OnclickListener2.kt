@@ -4,5 +4,5 @@ import android.view.View
 
 interface OnclickListener2 {
 
-    fun onclick(view: View, data: Any?)
+    fun onclick(view: View, data: Any)
 }

@@ -4,7 +4,7 @@ import android.app.Dialog
 
 interface YesNoOnClickListener {
 
-    fun onYesClick(dh: String,dialog: Dialog)
+    fun onYesClick(dh: String?,dialog: Dialog)
 
-    fun onNoClick(dh: String,dialog: Dialog)
+    fun onNoClick(dh: String?,dialog: Dialog)
 }

@@ -4,5 +4,5 @@ import android.app.Dialog
 
 interface YesOnClickListener {
 
-    fun onYesClick(dh: String,dialog: Dialog)
+    fun onYesClick(dh: String?,dialog: Dialog)
 }

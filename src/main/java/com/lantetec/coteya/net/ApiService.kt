@@ -74,7 +74,7 @@ interface ApiService {
 
     //分类接口
     @POST("home/news/category")
-    fun category(): Observable<BaseResponse<List<ClassifyTitleData>>>
+    fun category(): Observable<BaseResponse<MutableList<ClassifyTitleData>>>
 
     //商城分类分类接口
     @POST("home/goods/category")
@@ -209,7 +209,7 @@ interface ApiService {
     fun indexVideo(@Field("key") key: String,
                    @Field("cat_id") cat_id: String,
                    @Field("page") page: Int
-    ): Observable<BaseResponse<java.util.List<VideoList>>>
+    ): Observable<BaseResponse<List<VideoList>>>
 
     //视频列表（带关键词）
     @POST("home/video/index")
@@ -218,7 +218,7 @@ interface ApiService {
                    @Field("cat_id") cat_id: String,
                    @Field("page") page: Int,
                    @Field("keywords") keywords: String
-    ): Observable<BaseResponse<java.util.List<VideoList>>>
+    ): Observable<BaseResponse<List<VideoList>>>
 
     //55.积分明细,key(加密用户id)；
     @POST("home/goods/integral")
