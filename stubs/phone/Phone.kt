@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
 import com.lantetec.coteya.backend.Backend
 import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.Robolectric
@@ -40,7 +41,11 @@ class Phone(private val out: (String) -> Unit = {}, private val pictures: File? 
     private var shown = ""
     private var pictureCount = 0
 
-    init { backend }
+    init {
+        backend
+        // A fresh install: the app's stored settings survive in SPUtils' cache from an earlier run in this process.
+        SPUtils.getInstance().clear(true)
+    }
 
     val top: Activity? get() = stack.lastOrNull()?.controller?.get()
     val dialog: Dialog? get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
