@@ -383,10 +383,11 @@ class Backend {
             "POST home/user/war_zone" -> {
                 val u = me(p)
                 val c = chain(u.unit)
-                val top = c.firstOrNull()
+                // the user's own war zone (level 9), else the top: rows of level 8 and 9 show its line's members
+                val zone = c.lastOrNull { it.level == "9" } ?: c.firstOrNull()
                 return ok(mapOf(
-                    "war" to c.map { mapOf("war_zone" to top!!.id, "name" to it.name, "id" to it.id, "level" to it.level) },
-                    "war_zone" to (top?.id ?: ""), "war_zone_name" to (top?.name ?: ""), "level" to u.level,
+                    "war" to c.map { mapOf("war_zone" to zone!!.id, "name" to it.name, "id" to it.id, "level" to it.level) },
+                    "war_zone" to (zone?.id ?: ""), "war_zone_name" to (zone?.name ?: ""), "level" to u.level,
                     "level_name" to (s.levels[u.level] ?: "")
                 ))
             }
@@ -404,7 +405,8 @@ class Backend {
             "POST home/index/member" -> {
                 me(p)
                 val z = p["war_zone"]
-                val l = s.users.filter { z != "" && it.level == p["level"] && within(it.unit, z) }
+                // members at that level in the unit, under it or above it on its line
+                val l = s.users.filter { z != "" && it.level == p["level"] && (within(it.unit, z) || within(z, it.unit)) }
                 return ok((if (p.has("page")) page(l, p, 20) else l)
                     .map { mapOf("user_id" to it.user_id, "username" to it.username, "level" to it.level) })
             }

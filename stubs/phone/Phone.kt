@@ -5,6 +5,8 @@ package com.lantetec.coteya.phone
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -14,6 +16,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDisplay
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
@@ -40,15 +45,27 @@ class Phone(private val out: (String) -> Unit = {}, private val pictures: File? 
     private val app = RuntimeEnvironment.getApplication()
     private var shown = ""
     private var pictureCount = 0
+    /** The activity under the soft keyboard, null while the keyboard is down. */
+    private var keyboard: Activity? = null
+    private var keyboardHeight = 0
 
     init {
         backend
         // A fresh install: the app's stored settings survive in SPUtils' cache from an earlier run in this process.
         SPUtils.getInstance().clear(true)
+        // The app of an earlier run in this process is closed, as when a phone kills it, so that nothing of it
+        // (an RxBus subscriber, a playing view) outlives that run.
+        last?.let { old -> old.stack.reversed().forEach { runCatching { old.close(it) } }; old.stack.clear() }
+        last = this
+        // The phone's media decoder: every clip the app plays lasts AUDIO_MS (Robolectric's MediaPlayer needs to know).
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(AUDIO_MS, 0) }
     }
 
     val top: Activity? get() = stack.lastOrNull()?.controller?.get()
-    val dialog: Dialog? get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+    /** The dialog showing over the top activity (a dialog of an activity below it is hidden by it). */
+    val dialog: Dialog? get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it.context) === top }
+
+    private fun owner(c: Context?): Context? = if (c is ContextWrapper && c !is Activity) owner(c.baseContext) else c
 
     /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
     fun launch(): Phone {
@@ -59,12 +76,22 @@ class Phone(private val out: (String) -> Unit = {}, private val pictures: File? 
         return this
     }
 
+    /** Starts an activity by an explicit intent with [extras], as Android does for another app; it must be declared in the manifest. */
+    fun start(cls: Class<out Activity>, vararg extras: Pair<String, String>): Phone {
+        val intent = Intent(app, cls)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        app.packageManager.getActivityInfo(intent.component!!, 0)
+        open(intent, top, -1)
+        return settle()
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun open(intent: Intent, from: Activity?, requestCode: Int) {
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             for (s in stack.reversed()) close(s)
             stack.clear()
         }
+        lowerKeyboard()
         stack.lastOrNull()?.let { if (!it.controller.get().isFinishing) pause(it) }
         val cls = Class.forName(intent.component!!.className, true, app.classLoader) as Class<Activity>
         val screen = Screen(Robolectric.buildActivity(cls, intent), intent, from, requestCode)
@@ -100,6 +127,7 @@ class Phone(private val out: (String) -> Unit = {}, private val pictures: File? 
             if (!activity.isFinishing) continue
             changed = true
             val wasTop = activity === top
+            if (activity === keyboard) lowerKeyboard()
             stack.remove(screen)
             close(screen)
             val from = screen.from
@@ -136,7 +164,8 @@ class Phone(private val out: (String) -> Unit = {}, private val pictures: File? 
 
     private fun settleQuietly() {
         val end = System.currentTimeMillis() + 15000
-        while (busy.get() > 0 && System.currentTimeMillis() < end) Thread.sleep(10)
+        // Rx hands results to the main thread, which stays busy until it runs them: the main looper keeps running.
+        while (busy.get() > 0 && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -150,7 +179,12 @@ class Phone(private val out: (String) -> Unit = {}, private val pictures: File? 
             if (span != null) { span.onClick(view); return settle() }
         }
         var v: View? = view
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        while (v != null && !v.hasOnClickListeners()) {
+            // a row of a list (such as a dialog's items) is clicked through its list
+            val list = v.parent as? AdapterView<*>
+            if (list != null) { list.performItemClick(v, list.getPositionForView(v), 0); return settle() }
+            v = v.parent as? View
+        }
         (v ?: view).performClick()
         return settle()
     }
@@ -159,13 +193,38 @@ class Phone(private val out: (String) -> Unit = {}, private val pictures: File? 
     fun type(field: String, text: String): Phone {
         val view = views(root()).firstOrNull { it is EditText && (idName(it) == field || it.hint?.toString() == field) }
             ?: throw AssertionError("no field \"$field\" on\n${screenText()}")
+        if (dialog == null) raiseKeyboard()
         (view as EditText).setText(text)
         return settle()
     }
 
+    /** The soft keyboard comes up over the lower half of the screen, the activity's content resized above it
+     *  (adjustResize): the window's visible display frame shrinks, as apps that watch for the keyboard measure. */
+    private fun raiseKeyboard() {
+        val a = top ?: return
+        if (keyboard === a) return
+        lowerKeyboard()
+        val display = ShadowDisplay.getDefaultDisplay()
+        keyboardHeight = display.height / 2
+        shadowOf(display).setHeight(display.height - keyboardHeight)
+        a.findViewById<View>(android.R.id.content).run { setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom + keyboardHeight) }
+        keyboard = a
+    }
+
+    /** Lowers the keyboard; false when it was down. */
+    private fun lowerKeyboard(): Boolean {
+        val a = keyboard ?: return false
+        keyboard = null
+        val display = ShadowDisplay.getDefaultDisplay()
+        shadowOf(display).setHeight(display.height + keyboardHeight)
+        a.findViewById<View>(android.R.id.content)?.run { setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom - keyboardHeight) }
+        return true
+    }
+
+    /** The Back key: it lowers the keyboard when that is up. */
     fun back(): Phone {
         val d = dialog
-        if (d != null) d.onBackPressed() else top?.onBackPressed()
+        if (d != null) d.onBackPressed() else if (!lowerKeyboard()) top?.onBackPressed()
         return settle()
     }
 
@@ -202,7 +261,9 @@ class Phone(private val out: (String) -> Unit = {}, private val pictures: File? 
         val all = shadowOf(app).shownToasts
         while (toasts.size < all.size) {
             val t = all[toasts.size]
-            val text = (t.view as? TextView)?.text ?: org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+            // a toast with a view of its own shows the text of its first TextView
+            val text = t.view?.let { v -> views(v).firstNotNullOfOrNull { (it as? TextView)?.text } }
+                ?: org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
             toasts.add(text.toString())
             out("(toast: $text)")
         }
@@ -237,6 +298,9 @@ class Phone(private val out: (String) -> Unit = {}, private val pictures: File? 
     }
 
     companion object {
+        private var last: Phone? = null
+        const val AUDIO_MS = 5_000
+
         /** Background work scheduled through RxJava (the app's network calls) that has not finished yet. */
         val busy = AtomicInteger()
 

@@ -165,6 +165,7 @@ class DailyCheckInActivity : BaseActivity() {
                                 // deselects the button, so a second tap sends nothing.
                                 initData()
                             } else {
+                                hideLoading()
                                 RxToast.normal(t.msg)
                             }
                         }

@@ -120,6 +120,7 @@ class MainActivity : BaseActivity() {
                     mediaPlayer!!.start()
                 }
                 mediaPlayer!!.setOnCompletionListener {
+                    RenWuUtil.bofangwanc(BaseApplication.instance(), RenWuUtil.AUDIO, token, title, article_id)
                     mediaPlayer!!.release()
                     mediaPlayer = null
                 }

@@ -93,7 +93,7 @@ class NewsDetail2Activity : BaseActivity(), OnRefreshLoadMoreListener,
         recyclerView.adapter = adapter
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.dianz -> {  //点赞
+                R.id.click -> {  //点赞
                     // isClick lets only one like request run at a time. dianz sets it back to true
                     // in onNext and onError.
                     if (isClick) {
@@ -210,9 +210,9 @@ class NewsDetail2Activity : BaseActivity(), OnRefreshLoadMoreListener,
         }
         dianz.click {
             if (isClick) {
-                isClick = false
                 // Article likes need itemid, which is set only once the first page has loaded.
                 if (itemid != "") {
+                    isClick = false
                     if (dianz_img.isSelected) {
                         //已经点赞过了
                         dianz(itemid, "1", "cancel", dianz_img, dianz_text)

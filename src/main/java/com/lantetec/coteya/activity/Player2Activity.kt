@@ -130,7 +130,7 @@ class Player2Activity : BaseActivity(), View.OnClickListener, OnRefreshLoadMoreL
                     }
                     ).show()
                 }
-                R.id.wenxin_img -> {
+                R.id.click -> {
                     // isClick allows one praise request in flight at a time; dianz sets it back to
                     // true when the request finishes or fails.
                     if (isClick) {

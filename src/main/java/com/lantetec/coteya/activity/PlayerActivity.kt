@@ -109,7 +109,7 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 //item点赞
-                R.id.txt_dianz -> {
+                R.id.click -> {
                     // isClick lets only one praise request run at a time. It is set back to true
                     // when dianz gets a response or an error.
                     if (isClick) {
@@ -240,9 +240,9 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
         //点赞
         dianz.click {
             if (isClick) {
-                isClick = false
                 // itemid is empty until the first detail page has loaded.
                 if (itemid != "") {
+                    isClick = false
                     if (dianz_img.isSelected) {
                         //发送取消点赞
                         dianz(itemid, "1", "cancel", dianz_img, dianz_text, null, null)

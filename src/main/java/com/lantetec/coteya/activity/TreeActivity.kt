@@ -195,7 +195,7 @@ class TreeActivity:BaseActivity() {
         if (datas==null){
             return
         }
-        if (datas!!.size>2){
+        if (datas!!.size>3){
             startActivity<XueXiVideoListActivity>("id" to datas!![3].cat_id)
         }
     }
@@ -228,7 +228,7 @@ class TreeActivity:BaseActivity() {
         if (datas==null){
             return
         }
-        if (datas!!.size>2){
+        if (datas!!.size>3){
             startActivity<XueXiVideoListActivity>("id" to datas!![3].cat_id)
         }
     }
@@ -236,7 +236,7 @@ class TreeActivity:BaseActivity() {
         if (datas==null){
             return
         }
-        if (datas!!.size>4){
+        if (datas!!.size>5){
             startActivity<ThreeNextActivity>("id" to datas!![5].cat_id)
         }
     }
@@ -244,7 +244,7 @@ class TreeActivity:BaseActivity() {
         if (datas==null){
             return
         }
-        if (datas!!.size>5){
+        if (datas!!.size>6){
             startActivity<KeHuStudy>("id" to datas!![6].cat_id,"title" to datas!![6].cat_name)
         }
     }
@@ -253,7 +253,7 @@ class TreeActivity:BaseActivity() {
         if (datas==null){
             return
         }
-        if (datas!!.size>4){
+        if (datas!!.size>5){
             startActivity<KeHuStudy>("id" to datas!![5].cat_id,"title" to datas!![5].cat_name)
         }
     }
@@ -261,7 +261,7 @@ class TreeActivity:BaseActivity() {
         if (datas==null){
             return
         }
-        if (datas!!.size>6){
+        if (datas!!.size>7){
             startActivity<KeHuStudy>("id" to datas!![7].cat_id,"title" to datas!![7].cat_name)
         }
     }
@@ -269,7 +269,7 @@ class TreeActivity:BaseActivity() {
         if (datas==null){
             return
         }
-        if (datas!!.size>3){
+        if (datas!!.size>4){
             startActivity<KeHuStudy>("id" to datas!![4].cat_id,"title" to datas!![4].cat_name)
         }
     }
@@ -315,7 +315,7 @@ class TreeActivity:BaseActivity() {
             if (datas==null){
                 return
             }
-            if (datas!!.size>7){
+            if (datas!!.size>8){
                 startActivity<KeHuStudy>("id" to datas!![8].cat_id,"title" to datas!![8].cat_name)
             }
         }else{

@@ -58,7 +58,7 @@ class VideoListActivity : BaseActivity(),OnRefreshLoadMoreListener {
         // onError set it back.
         adapter.onItemChildClickListener=
             BaseQuickAdapter.OnItemChildClickListener { _, childView, position ->
-                if (childView.id==R.id.like&&canClick){
+                if (childView.id==R.id.dianzanImg&&canClick){
                     canClick=false
                     // is_fabulous "1" is the state set after a successful "add", so tapping again
                     // sends "cancel".
