@@ -48,16 +48,18 @@ class StudyVideoTest {
         phone.wait(1.5)
         assertEquals(View.GONE, phone.view<View>("coverImageContainer").visibility)
         // label:screen+id, the screen being x (course list), k (KeHuStudy) or t (ThreeNextActivity)
-        opens("企业文化:x21 客户开发:x22 客户维护:x24 销售:x23 产品:t26 分享:k28 专业技术:k24 专业技能:k25 综合课程:k27 仪器介绍:x20 美妆学习:k29 更多课程:k29")
+        opens("企业文化:x20 客户开发:x22 客户维护:x24 销售:x23 产品:t25 分享:k28 专业技术:k24 专业技能:k26 综合课程:k27 仪器介绍:x29 美妆学习:k21 更多课程:k21")
         phone.back().wait(1.5)
         assertEquals("MainActivity", phone.screen)
         phone.tap("客户学习").wait(1.5)
-        opens("企业介绍:x30 店务管理:x32 销售技巧:x33 产品知识:t35 分享:k36 医美:x36 仪器:x31 仪器介绍:x36 美妆学习:x37 更多课程:k38")
+        opens("企业介绍:x30 店务管理:x32 销售技巧:x33 产品知识:t37 分享:k36 医美:x36 仪器:x31 仪器介绍:x36 美妆学习:x38 更多课程:k35")
         val x = "XueXiVideoListActivity"
         phone.tap("产品知识").tap("分类 8")
-        assertEquals(x to "357", phone.screen to phone.top!!.intent.getStringExtra("id"))
+        assertEquals(x to "377", phone.screen to phone.top!!.intent.getStringExtra("id"))
         phone.back().back().tap("分享").tap("开店经验")
         assertEquals(x to "360", phone.screen to phone.top!!.intent.getStringExtra("id"))
+        phone.back().back().tap("更多课程").tap("美业云上")
+        assertEquals(x to "55", phone.screen to phone.top!!.intent.getStringExtra("id"))
     }
 
     @Test
@@ -95,7 +97,7 @@ class StudyVideoTest {
     fun courseListPagesRefreshesAndSendsNonVipToMembership() {
         val (cat, list) = courses(11)
         phone.signedIn().tap("学习").tap("内部学习").wait(1.5).tap("分享")
-        assertEquals("老店长讲堂", phone.view<TextView>("toolbarTitle").text)
+        assertEquals("分享", phone.view<TextView>("toolbarTitle").text)
         phone.tap(cat.cat_name)
         assertTrue(phone.screenText().contains(list[0].title))
         assertEquals(10, rows("recycler_view"))
