@@ -11,10 +11,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.EditText
@@ -186,6 +190,26 @@ class Phone(private val out: (String) -> Unit = {}, private val pictures: File? 
             v = v.parent as? View
         }
         (v ?: view).performClick()
+        return settle()
+    }
+
+    /** A finger's swipe up the shown part of the view whose id's name is [target]: its list or page moves down by that
+     *  height, through the touch events that the app's scroll listeners watch. The finger rests before it lifts, so
+     *  nothing flings on. */
+    fun scroll(target: String): Phone {
+        val v = view<View>(target)
+        val shown = Rect()
+        if (!v.isShown || !v.getGlobalVisibleRect(shown)) throw AssertionError("$target is not on the screen")
+        val x = shown.exactCenterX()
+        val from = shown.bottom - 1f
+        val to = from - shown.height() - ViewConfiguration.get(v.context).scaledTouchSlop
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float, time: Long) =
+            MotionEvent.obtain(down, time, action, x, y, 0).also { v.rootView.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, from, down)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, down + 10L * i)
+        touch(MotionEvent.ACTION_MOVE, to, down + 300)
+        touch(MotionEvent.ACTION_UP, to, down + 300)
         return settle()
     }
 

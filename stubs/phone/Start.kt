@@ -14,7 +14,7 @@ class Start {
     fun run() {
         val phone = Phone({ println(it) }, File("target/screens"))
         println("backend stand-in on http://127.0.0.1:${Phone.backend.port}/")
-        println("commands: tap <text or id> | type <field id or hint> <text> | back | wait <seconds> | show | quit")
+        println("commands: tap <text or id> | type <field id or hint> <text> | scroll <view id> | back | wait <seconds> | show | quit")
         phone.launch()
         while (true) {
             print("> ")
@@ -26,6 +26,7 @@ class Start {
                 when (word) {
                     "tap" -> phone.tap(rest)
                     "type" -> phone.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
+                    "scroll" -> phone.scroll(rest)
                     "back" -> phone.back()
                     "wait" -> phone.wait(rest.toDoubleOrNull() ?: 1.0)
                     "show" -> println(phone.screenText())
