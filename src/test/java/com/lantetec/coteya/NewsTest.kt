@@ -4,8 +4,6 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -44,18 +42,6 @@ class NewsTest {
         val end = System.currentTimeMillis() + sec * 1000
         while (!done() && System.currentTimeMillis() < end) { Thread.sleep(50); phone.wait(0.1) }
         assertTrue(phone.screenText(), done())
-    }
-
-    /** A finger dragged over [v] by [dy] pixels (negative: upwards). */
-    private fun drag(v: View, dy: Float) {
-        val t = SystemClock.uptimeMillis()
-        val x = v.width / 2f
-        val y = if (dy < 0) v.height - 10f else 10f
-        fun ev(a: Int, to: Float) = MotionEvent.obtain(t, t, a, x, to, 0).also { v.dispatchTouchEvent(it); it.recycle() }
-        ev(MotionEvent.ACTION_DOWN, y)
-        for (i in 1..5) ev(MotionEvent.ACTION_MOVE, y + dy * i / 5)
-        ev(MotionEvent.ACTION_UP, y + dy)
-        phone.settle()
     }
 
     /** A tap on the [index]th view showing [text] in the view [within]. */
@@ -197,12 +183,12 @@ class NewsTest {
             tapIn(phone.view("mColumnContent"), "活动")
             var text = phone.screenText()
             assertTrue(text, text.contains("活动新闻7") && !text.contains("活动新闻8"))
-            drag(page("5").findViewById(R.id.smart_refresh), -3000f)
+            phone.drag(page("5").findViewById(R.id.smart_refresh), -3000f)
             text = phone.screenText()
             assertTrue(text, text.contains("活动新闻9"))
             added[0].title = "活动新闻一"
-            drag(page("5").findViewById(R.id.smart_refresh), 3000f)
-            drag(page("5").findViewById(R.id.smart_refresh), 400f)
+            phone.drag(page("5").findViewById(R.id.smart_refresh), 3000f)
+            phone.drag(page("5").findViewById(R.id.smart_refresh), 400f)
             text = phone.screenText()
             assertTrue(text, !text.contains("活动新闻9") && text.contains("活动新闻一"))
         } finally {
@@ -220,11 +206,11 @@ class NewsTest {
         val comments = s.comments.filter { it.article_id == "1" }
         assertEquals(15, count("recyclerView"))
         assertTrue(s.awards.none { it.startsWith("${u.user_id}|read|") })
-        drag(phone.view("smart_refresh"), -5000f)
+        phone.drag(phone.view("smart_refresh"), -5000f)
         assertEquals(comments.size, count("recyclerView"))
         assertTrue(phone.screenText().contains(comments.minByOrNull { it.add_time }!!.content))
-        drag(phone.view("smart_refresh"), 5000f)
-        drag(phone.view("smart_refresh"), -5000f)
+        phone.drag(phone.view("smart_refresh"), 5000f)
+        phone.drag(phone.view("smart_refresh"), -5000f)
         assertEquals(1, s.ledger.count { it.user_id == u.user_id && it.content == "阅读文章" })
 
         phone.tap("dianz")
@@ -271,7 +257,7 @@ class NewsTest {
             assertEquals("文章不存在", phone.toasts.last())
             phone.tap("dianz")
             s.articles.add(a)
-            drag(phone.view("smart_refresh"), 400f)
+            phone.drag(phone.view("smart_refresh"), 400f)
             phone.tap("dianz")
             assertTrue(Like(u.user_id, "1", a.article_id) in s.likes)
             assertEquals("NewsDetail2Activity", phone.screen)
@@ -316,9 +302,9 @@ class NewsTest {
             assertTrue(text, s.hotWords.all { text.contains(it) })
             phone.type("edit_search", "检索测试").tap("搜索")
             assertEquals(10, count("recyclerView"))
-            drag(phone.view("smart_refresh"), -5000f)
+            phone.drag(phone.view("smart_refresh"), -5000f)
             assertEquals(11, count("recyclerView"))
-            drag(phone.view("smart_refresh"), -5000f)
+            phone.drag(phone.view("smart_refresh"), -5000f)
             phone.tap("检索测试11")
             assertEquals("9311", phone.top!!.intent.getStringExtra("article_id"))
             phone.back().back()

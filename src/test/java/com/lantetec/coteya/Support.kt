@@ -1,5 +1,8 @@
 package com.lantetec.coteya
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.lantetec.coteya.backend.User
 import com.lantetec.coteya.phone.Phone
@@ -23,3 +26,15 @@ fun Phone.signedIn(user: User = newUser()): Phone {
 }
 
 val Phone.screen: String get() = top?.javaClass?.simpleName ?: ""
+
+/** A finger dragged over [v] by [dy] pixels (negative: upwards). */
+fun Phone.drag(v: View, dy: Float) {
+    val t = SystemClock.uptimeMillis()
+    val x = v.width / 2f
+    val y = if (dy < 0) v.height - 10f else 10f
+    fun ev(a: Int, to: Float) = MotionEvent.obtain(t, t, a, x, to, 0).also { v.dispatchTouchEvent(it); it.recycle() }
+    ev(MotionEvent.ACTION_DOWN, y)
+    for (i in 1..5) ev(MotionEvent.ACTION_MOVE, y + dy * i / 5)
+    ev(MotionEvent.ACTION_UP, y + dy)
+    settle()
+}

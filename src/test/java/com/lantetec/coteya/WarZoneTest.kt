@@ -1,7 +1,5 @@
 package com.lantetec.coteya
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -30,19 +28,7 @@ class WarZoneTest {
     /** Scrolls the list [id] to its end, then drags the finger on upwards, as a user asking for more does. */
     private fun more(id: String) {
         phone.view<RecyclerView>(id).scrollBy(0, 1 shl 20)
-        drag(-300f)
-    }
-
-    /** A finger dragged over the refresh layout by [dy] pixels (negative: upwards). */
-    private fun drag(dy: Float) {
-        val v = phone.view<View>("smart_refresh")
-        val t = SystemClock.uptimeMillis()
-        val y = if (dy < 0) v.height - 10f else 10f
-        fun ev(a: Int, to: Float) = MotionEvent.obtain(t, t, a, v.width / 2f, to, 0).also { v.dispatchTouchEvent(it); it.recycle() }
-        ev(MotionEvent.ACTION_DOWN, y)
-        for (i in 1..5) ev(MotionEvent.ACTION_MOVE, y + dy * i / 5)
-        ev(MotionEvent.ACTION_UP, y + dy)
-        phone.settle()
+        phone.drag(phone.view("smart_refresh"), -300f)
     }
 
     /** This test's own region 测试大区 > zone 测试战区 > stores 一号店, 二号店, seen by a new zone manager (level 9). */
@@ -137,7 +123,7 @@ class WarZoneTest {
         more("recyclerView")
         assertEquals(100, count("recyclerView"))
         phone.view<RecyclerView>("recyclerView").scrollBy(0, -(1 shl 20))
-        drag(400f)
+        phone.drag(phone.view("smart_refresh"), 400f)
         assertEquals(20, count("recyclerView"))
         phone.tap("顾问003")
         assertEquals("WarZoneDetailActivity", phone.screen)
