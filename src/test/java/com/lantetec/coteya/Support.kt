@@ -38,3 +38,14 @@ fun Phone.drag(v: View, dy: Float) {
     ev(MotionEvent.ACTION_UP, y + dy)
     settle()
 }
+
+/** The backend stand-in unreachable while [block] runs, as with no network: requests fail at once. */
+fun offline(block: () -> Unit) {
+    val b = Phone.backend
+    val port = b.port
+    b.stop()
+    try { block() } finally { b.start(port) }
+}
+
+/** The backend stand-in answers nothing while [block] runs: requests sent meanwhile stay in flight until it ends. */
+fun <T> held(block: () -> T): T = synchronized(Phone.backend.state, block)
