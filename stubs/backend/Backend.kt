@@ -187,7 +187,7 @@ class Backend {
                 useCode(ph, p["code"])
                 return ok(s.login(s.user(ph) ?: newUser(ph)), "登录成功")
             }
-            "GET home/index/upUser" -> {
+            "POST home/index/upUser" -> {
                 val ph = phone(p)
                 if (p["password"].length < 6) fail("密码至少6位")
                 useCode(ph, p["code"])

@@ -240,6 +240,8 @@ class MineTest {
     @Test
     fun favouritesOpenTheArticleAndTheCourseAndPlayAudio() {
         val u = newUser()
+        (2..14).forEach { s.collects.add(Collect(u.user_id, "$it", "0")) }
+        (52..89).forEach { s.collects.add(Collect(u.user_id, "$it", "1")) }
         s.collects.add(Collect(u.user_id, "1", "0"))
         s.collects.add(Collect(u.user_id, "51", "1"))
         mine(u).tap("sc")
@@ -253,6 +255,9 @@ class MineTest {
         phone.back().tap("type2_btn")
         assertEquals("1", SPUtils.getInstance().getString("playerId"))
         assertTrue(phone.find("type2_btn")!!.isSelected)
+        // further down, the rows made again for other articles don't show them playing
+        repeat(4) { phone.scroll("recyclerView") }
+        assertTrue(Phone.views(phone.view<RecyclerView>("recyclerView")).none { Phone.idName(it) == "type2_btn" && it.isSelected })
         phone.wait(Phone.AUDIO_MS / 1000.0 + 1)
         assertTrue(s.ledger.any { it.user_id == u.user_id && it.content == "收听音频" })
     }

@@ -18,6 +18,7 @@ import com.lantetec.coteya.backend.State
 import com.lantetec.coteya.backend.User
 import com.lantetec.coteya.phone.Phone
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.CURRENT_STATE_PAUSE
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.CURRENT_STATE_PLAYING
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -243,6 +244,17 @@ class StudyVideoTest {
         phone.wait(2.0)
         assertEquals(videos[13].title, phone.view<TextView>("title").text)
         assertEquals(videos.size, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun swipePlayerPausesTheFirstVideoOnTheFirstTapAndResumesOnTheNext() {
+        phone.signedIn(vip()).tap("视频").tap(s.articles.first { it.type == "2" && it.cat_id == s.videoCats[0].cat_id }.title)
+        val player = phone.view<GSYBaseVideoPlayer>("player")
+        assertEquals(CURRENT_STATE_PLAYING, player.currentState)
+        phone.tap("parent_start")
+        assertEquals(CURRENT_STATE_PAUSE, player.currentState)
+        phone.tap("parent_start")
+        assertEquals(CURRENT_STATE_PLAYING, player.currentState)
     }
 
     private data class Quad(val entry: String, val parent: String, val label: String, val index: Int)

@@ -33,6 +33,9 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 import java.io.File
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 import kotlinx.android.synthetic.main.activity_search.*
 import org.jetbrains.anko.startActivity
@@ -300,7 +303,7 @@ class SearchActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
     private fun upFile(file: File) {
         RetrofitClient.getInstance().getApi()
-            .testt(file)
+            .testt(MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse("application/octet-stream"), file)))
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : Observer<String>{
                 override fun onComplete() {

@@ -43,9 +43,8 @@ class HomeOneAdapterN(var context: Context) :
         if (SPUtils.getInstance().getString("playerId") != null) {
             // The value stored under "playerId" is compared with this row's article_id. A null
             // stored value skips the comparison.
-            if (SPUtils.getInstance().getString("playerId") == item.article_id) {
-                type2_btn.isSelected = true
-            }
+            // A recycled row's button may still be selected from another article.
+            type2_btn.isSelected = SPUtils.getInstance().getString("playerId") == item.article_id
         }
 
         // A non-empty thumb selects the image style. In either style, music decides whether the

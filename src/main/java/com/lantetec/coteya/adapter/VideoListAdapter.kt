@@ -79,6 +79,7 @@ class VideoListAdapter(val context: Context, val token: String) : BaseQuickAdapt
         // row only.
         var time = 0
         var ischengge = false
+        var ended = false
         // -0x1 is opaque white as an ARGB int; SRC_ATOP tints the thumb and the track.
         seekBar.thumb.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP)
         seekBar.progressDrawable.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP)
@@ -90,6 +91,7 @@ class VideoListAdapter(val context: Context, val token: String) : BaseQuickAdapt
         // restarting playback.
         if (helper.layoutPosition == 0 && isonce) {
             player.startPlayLogic()
+            player.playTag = "play"
             fenmian.setVisibility(View.GONE)
             isonce = false
         }
@@ -126,10 +128,13 @@ class VideoListAdapter(val context: Context, val token: String) : BaseQuickAdapt
             val preint = progress.toInt()
             progressBar.setProgress(preint)
             LogUtils.e("aaaaaaaaaaaaaa=", "progress="+progress.toString())
-            // Near the end: report the finished task and play again
-            if (progress>96){
+            // Near the end, once a pass: report the finished task and play again
+            if (progress>96 && !ended){
+                ended = true
                 RenWuUtil.bofangwanc(context,RenWuUtil.CREAD,token,item.title,item.article_id)
                 player.startPlayLogic()
+            } else if (progress<=96) {
+                ended = false
             }
 
 

@@ -31,6 +31,9 @@ class WarZoneNextOneAdapter(var context:Context) : BaseQuickAdapter<WarZone1, Ba
             recytwo.isNestedScrollingEnabled = false
             recytwo.adapter = nextAdapter
             nextAdapter.setNewData(dataMap[helper.layoutPosition.toString()]!!)
+        } else {
+            // A recycled row may still hold another row's nested list.
+            recytwo.adapter = null
         }
         helper.setText(R.id.title,item.name)
     }

@@ -9,17 +9,13 @@ import com.lantetec.coteya.R
 
 class ProgressLoading private constructor(context: Context, themeResId: Int) :
         Dialog(context, themeResId) {
-    companion object {
-        /**
-         * Shared by all instances; it always holds the drawable from the latest create call.
-         */
-        private var animDrawable: AnimationDrawable? = null
+    /** This dialog's own spinner, so each instance starts and stops only its own animation. */
+    private var animDrawable: AnimationDrawable? = null
 
+    companion object {
         private lateinit var mDialog: ProgressLoading
 
         fun create(context: Context): ProgressLoading{
-            // Each call replaces the stored dialog and drawable, so earlier instances then start
-            // and stop the newest animation.
             mDialog = ProgressLoading(context, R.style.LightProgressDialog)
             mDialog.setContentView(R.layout.progress_dialog)
             mDialog.setCancelable(true)
@@ -31,7 +27,7 @@ class ProgressLoading private constructor(context: Context, themeResId: Int) :
 
             val image = mDialog.findViewById<ImageView>(R.id.iv_loading)
             // The background of iv_loading must be an AnimationDrawable, or this cast throws.
-            animDrawable = image.background as AnimationDrawable
+            mDialog.animDrawable = image.background as AnimationDrawable
             return mDialog
         }
     }

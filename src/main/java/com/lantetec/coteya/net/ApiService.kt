@@ -35,13 +35,15 @@ import com.lantetec.coteya.data.XueXi
 
 import io.reactivex.Observable
 
-import java.io.File
+import okhttp3.MultipartBody
 import java.util.ArrayList
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.Part
 import retrofit2.http.Query
 
 interface ApiService {
@@ -344,15 +346,16 @@ interface ApiService {
     ): Observable<BaseResponse<Study_info>>
 
     @POST("alioss")
+    @Multipart
+    fun testt(@Part file: MultipartBody.Part): Observable<String>
+
+
+    @POST("home/index/upUser")
     @FormUrlEncoded
-    fun testt(@Field("file") file: File): Observable<String>
-
-
-    @GET("home/index/upUser")
     fun upUser(
-        @Query("phone") phone: String,
-        @Query("code") code: String,
-        @Query("password") password: String
+        @Field("phone") phone: String,
+        @Field("code") code: String,
+        @Field("password") password: String
     ): Observable<MessageCode>
 
 
