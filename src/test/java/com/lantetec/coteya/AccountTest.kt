@@ -105,7 +105,11 @@ class AccountTest {
     @Test
     fun passwordLoginStoresTheTokenOnlyOnceThePrivacyPageIsAgreed() {
         val u = newUser()
-        atLogin(u.phone).type("phone", u.phone).type("password", u.password).tap("login")
+        atLogin(u.phone).type("phone", u.phone).type("password", u.password)
+        offline { phone.tap("login") }
+        assertEquals("LoginActivity", phone.screen)
+        assertNull(phone.dialog)
+        phone.tap("login")
         assertEquals("JiFenShuoMingActivity", phone.screen)
         phone.tap("disagree")
         assertEquals("LoginActivity", phone.screen)
@@ -168,15 +172,18 @@ class AccountTest {
     }
 
     @Test
-    fun setPasswordRefusesEmptyPhoneAndMismatchThenTheNewPasswordLogsIn() {
+    fun setPasswordRefusesEmptyPhoneMismatchAndAWrongCodeThenTheNewPasswordLogsIn() {
         val u = newUser()
         atLogin(u.phone).tap("register").tap("smsCode")
         assertEquals("手机号不能为空", phone.toasts.last())
-        phone.type("phone", u.phone).tap("smsCode").type("imgCodeEt", state.sms[u.phone]!!)
+        phone.type("phone", u.phone).tap("smsCode").type("imgCodeEt", "x" + state.sms[u.phone])
         phone.type("password1", "new123").type("password2", "new124").tap("register")
         assertEquals("两次输入密码不一致，请重新输入", phone.toasts.last())
         assertEquals("RegesterPwdActivity", phone.screen)
         phone.type("password2", "new123").tap("register")
+        assertEquals("验证码错误", phone.toasts.last())
+        assertEquals("RegesterPwdActivity", phone.screen)
+        phone.type("imgCodeEt", state.sms[u.phone]!!).tap("register")
         assertEquals("密码设置成功", phone.toasts.last())
         assertEquals("LoginActivity", phone.screen)
         phone.type("phone", u.phone).type("password", "coteya123").tap("login")

@@ -200,7 +200,11 @@ class MineTest {
         val g = Goods(s.id(), "2", "测试礼品", 20, 5, "files/img/1.png", true)
         s.goods.add(0, g)
         try {
-            mine(u).tap("jifen_sc")
+            mine(u)
+            // the categories failed to come: a category tab stays closed until a refresh brings them
+            offline { phone.tap("jifen_sc").tap("tushup") }
+            assertTrue(phone.view<TextView>("tuijiant").isSelected)
+            phone.drag(phone.view("smart_refresh"), 400f)
             has("100", "保湿面膜", "测试礼品")
             phone.tap("tushup")
             has("修护精华")

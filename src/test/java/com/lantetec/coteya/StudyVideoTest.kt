@@ -74,7 +74,7 @@ class StudyVideoTest {
     }
 
     @Test
-    fun studyMapButtonsDoNothingWhenTheListEndsAtTheirIndex() {
+    fun studyMapButtonsDoNothingWhenTheListEndsAtTheirIndexAndOpenWhenItEndsJustAfter() {
         phone.signedIn().tap("学习")
         for ((entry, parent, label, index) in listOf(
             Quad("内部学习", "17", "销售", 3), Quad("内部学习", "17", "专业技术", 4), Quad("内部学习", "17", "专业技能", 5),
@@ -90,6 +90,14 @@ class StudyVideoTest {
                 synchronized(s) { cut.forEach { it.parent = parent } }
             }
             phone.back().wait(1.5)
+        }
+        // with three categories, 客户开发 opens the third
+        val cut = synchronized(s) { s.studyCats.filter { it.parent == "17" }.drop(3).onEach { it.parent = "-17" } }
+        try {
+            phone.tap("内部学习").wait(1.5).tap("客户开发")
+            assertEquals("XueXiVideoListActivity", phone.screen)
+        } finally {
+            synchronized(s) { cut.forEach { it.parent = "17" } }
         }
     }
 

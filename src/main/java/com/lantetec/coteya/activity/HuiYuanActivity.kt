@@ -56,7 +56,7 @@ class HuiYuanActivity : BaseActivity() {
         RetrofitClient.getInstance().api.center(token)
             .compose(RxScheduler.Obs_io_main()).subscribe(object : Observer<BaseResponse<User>> {
                 override fun onSubscribe(d: Disposable) {
-
+                    disposable.add(d)
                 }
 
                 override fun onNext(t: BaseResponse<User>) {

@@ -78,6 +78,8 @@ class IntegralShoppingActivity : BaseActivity(), OnRefreshLoadMoreListener {
                     return
                 }
                 if (t.status == 200) {
+                    // A reply for a tab the user has left since is dropped.
+                    if (chengeTabe == 0 || types!![chengeTabe - 1].id != itemId) return
                     // result must be non-null on a 200 response. limit keeps this page's size for
                     // onLoadMore.
                     limit=t.result!!.size
@@ -187,8 +189,9 @@ class IntegralShoppingActivity : BaseActivity(), OnRefreshLoadMoreListener {
             }
         }
 
+        // The category tabs open only once categoryShopping has brought the categories.
         tushup.click {
-            if (!tushut.isSelected){
+            if (!tushut.isSelected && types != null){
                 page=1
                 // Clears the no-more-data state a previous tab's last page may have set, so
                 // load-more works again on this tab.
@@ -198,7 +201,7 @@ class IntegralShoppingActivity : BaseActivity(), OnRefreshLoadMoreListener {
         }
 
         liuliangp.click {
-            if (!liuliangt.isSelected){
+            if (!liuliangt.isSelected && types != null){
                 page=1
                 smart_refresh.setNoMoreData(false)
                 chengeTab(2)

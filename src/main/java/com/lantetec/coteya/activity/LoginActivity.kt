@@ -114,7 +114,7 @@ class LoginActivity : BaseActivity() {
 
     private fun Login(phone: String, ps: String) {
         // The subscription goes into the activity's disposable set. The loading view shows on
-        // subscribe and hides on completion.
+        // subscribe and hides on completion or error.
         RetrofitClient.getInstance().getApi().login(phone, ps)
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : Observer<BaseResponse<String>> {
@@ -151,6 +151,7 @@ class LoginActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    hideLoading()
                     LogUtils.e(e.localizedMessage)
                     RxToast.normal(e.localizedMessage)
 

@@ -494,7 +494,7 @@ class MainActivity : BaseActivity() {
                 .compose(RxScheduler.Obs_io_main())
                 .subscribe(object : Observer<BaseResponse<User>> {
                     override fun onSubscribe(d: Disposable) {
-
+                        disposable.add(d)
                     }
 
                     override fun onNext(t: BaseResponse<User>) {

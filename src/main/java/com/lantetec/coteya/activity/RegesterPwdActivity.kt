@@ -79,12 +79,12 @@ class RegesterPwdActivity : BaseActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposable.add(d)
                 }
 
                 override fun onNext(t: MessageCode) {
                     RxToast.normal(t.msg)
-                    finish()
+                    if (t.status == 200) finish()
                 }
 
                 override fun onError(e: Throwable) {
@@ -104,7 +104,7 @@ class RegesterPwdActivity : BaseActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposable.add(d)
                 }
 
                 // The server message is shown for any status. The countdown only starts on 200.

@@ -161,7 +161,7 @@ class TreeActivity:BaseActivity() {
         if (datas==null){
             return
         }
-        if (datas!!.size>3){
+        if (datas!!.size>2){
 
             startActivity<XueXiVideoListActivity>("id" to datas!![2].cat_id)
         }
