@@ -9,7 +9,11 @@ import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.SPUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 public abstract class BaseFragment extends Fragment {
+    private final CompositeDisposable disposable = new CompositeDisposable();
+
     public abstract int getLayoutId();
 
     public abstract void initView(View view);
@@ -31,5 +35,15 @@ public abstract class BaseFragment extends Fragment {
     /** The stored login token, "" when logged out. */
     public String getToken() {
         return SPUtils.getInstance().getString("token");
+    }
+
+    public CompositeDisposable getDisposable() {
+        return disposable;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposable.clear();
+        super.onDestroyView();
     }
 }

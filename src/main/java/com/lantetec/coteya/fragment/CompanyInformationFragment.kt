@@ -133,6 +133,7 @@ class CompanyInformationFragment : BaseMvpFragment<CompanyInformationPresenter>(
         RetrofitClient.getInstance().getApi().`category`().compose(RxScheduler.Obs_io_main()).subscribe(object :
             io.reactivex.Observer<BaseResponse<MutableList<ClassifyTitleData>>> {
             override fun onSubscribe(d: Disposable) {
+                disposable.add(d)
                 showLoading()
 
             }
@@ -162,6 +163,7 @@ class CompanyInformationFragment : BaseMvpFragment<CompanyInformationPresenter>(
 
             override fun onError(e: Throwable) {
                 LogUtils.e(e.localizedMessage)
+                hideLoading()
                 RxToast.normal(e.localizedMessage)
             }
 
@@ -170,6 +172,7 @@ class CompanyInformationFragment : BaseMvpFragment<CompanyInformationPresenter>(
         RetrofitClient.getInstance().getApi().center(getToken()).compose(RxScheduler.Obs_io_main()).subscribe(object :
             io.reactivex.Observer<BaseResponse<User>> {
             override fun onSubscribe(d: Disposable) {
+                disposable.add(d)
             }
 
             override fun onNext(t: BaseResponse<User>) {
@@ -193,6 +196,7 @@ class CompanyInformationFragment : BaseMvpFragment<CompanyInformationPresenter>(
         RetrofitClient.getInstance().getApi().center(getToken()).compose(RxScheduler.Obs_io_main()).subscribe(object :
             io.reactivex.Observer<BaseResponse<User>> {
             override fun onSubscribe(d: Disposable) {
+                disposable.add(d)
             }
 
             override fun onNext(t: BaseResponse<User>) {
@@ -507,10 +511,12 @@ class CompanyInformationFragment : BaseMvpFragment<CompanyInformationPresenter>(
                 )
 
             }else{
+                val width2 = requireView().findViewById<LinearLayout>(R.id.mColumnContent).getChildAt(position+1)
+                    .measuredWidth to LinearLayout.LayoutParams.WRAP_CONTENT
                 //移动
                 indicateParams!!.setMargins(
                     ((getItemWidth(position) + (width.first - mItemWidth / 2) / 2)+
-                            width.first*positionOffset).toInt(),
+                            (width.first + width2.first)*positionOffset/2).toInt(),
                     0,0,0
                 )
             }

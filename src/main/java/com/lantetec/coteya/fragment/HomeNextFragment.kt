@@ -239,6 +239,7 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
                     // Inside this callback d is the Disposable, which shadows the category d of
                     // the class.
                     override fun onSubscribe(d: Disposable) {
+                        disposable.add(d)
                         showLoading()
                     }
 
@@ -317,13 +318,14 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposable.add(d)
                         showLoading()
                     }
 
                     override fun onNext(t: BaseResponse<ListTuiJian>) {
                         if (t.status == 200) {
                             // Server list index i fills section i. An empty list hides its
-                            // section. A non-empty list at an index of listsTitle.size or more
+                            // section and a filled one shows it again. A non-empty list at an index of listsTitle.size or more
                             // finds no adapter on that RecyclerView, and the cast to
                             // HomeOneAdapter throws.
                             t.result.list.forEachIndexed { index, s ->
@@ -339,6 +341,7 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
                                                             }
                                                 }
                                     }
+                                    p.visibility = View.VISIBLE
                                 } else {
                                     p.visibility = View.GONE
                                 }
@@ -361,10 +364,11 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
 
     /**
      * oldposition is the last page reported by onPageSelected. once marks that the next scroll
-     * callback is the first of a drag.
+     * callback is the first of a drag, and flag keeps the direction that callback found.
      */
     var oldposition = 0
     var once = true
+    var flag = true
     private fun getBannerData() {
         getView()!!.findViewById<Banner2>(R.id.cb_banner_my).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -375,7 +379,6 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
 
 
                 // On the first scroll callback of a swipe, a large offset means scrolling back to the previous page
-                var flag = true
                 if (once) {
                     once = false
                     // Only the first callback of a drag sets the direction. An offset above 0.9
@@ -387,13 +390,13 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
                 if (getView()!!.findViewById<TextView>(R.id.banner_text) != null) {
                     if (flag) {
                         if (positionOffset < 0.5) {
-                            getView()!!.findViewById<TextView>(R.id.banner_text).setAlpha(255 - 255 * positionOffset)
+                            getView()!!.findViewById<TextView>(R.id.banner_text).setAlpha(1 - positionOffset)
                             // The number is the one-based page with a "0" prefix: position 2 shows
                             // "03". Ten or more banners show "010" and so on.
                             getView()!!.findViewById<TextView>(R.id.banner_number).text = "0" + (position + 1)
                             getView()!!.findViewById<TextView>(R.id.banner_text).text = banners!![position].title
                         } else {
-                            getView()!!.findViewById<TextView>(R.id.banner_text).setAlpha(255 * positionOffset)
+                            getView()!!.findViewById<TextView>(R.id.banner_text).setAlpha(positionOffset)
                             // Moving forward from the last page wraps to the first banner, shown
                             // as "01".
                             if (position == banners.size - 1) {
@@ -406,7 +409,7 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
                         }
                     } else {
                         if (positionOffset < 0.5) {
-                            getView()!!.findViewById<TextView>(R.id.banner_text).setAlpha(255 - 255 * positionOffset)
+                            getView()!!.findViewById<TextView>(R.id.banner_text).setAlpha(1 - positionOffset)
                             // Moving back from the first page wraps to the last banner; with 5
                             // banners this shows "05" and banners[4].
                             if (position == 0) {
@@ -421,7 +424,7 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
                                 getView()!!.findViewById<TextView>(R.id.banner_text).text = banners[oldposition - 1].title
                             }
                         } else {
-                            getView()!!.findViewById<TextView>(R.id.banner_text).setAlpha(255 * positionOffset)
+                            getView()!!.findViewById<TextView>(R.id.banner_text).setAlpha(positionOffset)
                             getView()!!.findViewById<TextView>(R.id.banner_number).text = "0" + (oldposition + 1)
                             getView()!!.findViewById<TextView>(R.id.banner_text).text = banners[oldposition].title
                         }
@@ -451,6 +454,7 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
             }
 
             override fun onSubscribe(d: Disposable) {
+                disposable.add(d)
             }
 
             override fun onNext(t: BaseResponse<List<Banner>>) {

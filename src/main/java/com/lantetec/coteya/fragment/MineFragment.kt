@@ -99,6 +99,7 @@ class MineFragment : BaseMvpFragment<MinePresenter>(), MineContract.View {
             }
 
             override fun onSubscribe(d: Disposable) {
+                disposable.add(d)
                 // Only the first load from initView shows the loading indicator. Refreshes from
                 // onResume and onHiddenChanged update the views silently.
                 if (isOne)

@@ -91,6 +91,7 @@ class StudyHomeFragment : BaseFragment() {
         ).compose(RxScheduler.Obs_io_main())
             .subscribe(object : Observer<BaseResponse<WarZoneHome>> {
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
 
 
                 }

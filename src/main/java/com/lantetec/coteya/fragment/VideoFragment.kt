@@ -133,11 +133,13 @@ class VideoFragment:BaseMvpFragment<VideoPresenter>(),VideoContract.View {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                     showLoading()
                 }
 
                 override fun onError(e: Throwable) {
                     LogUtils.e(e.localizedMessage)
+                    hideLoading()
                     RxToast.normal(e.localizedMessage)
                 }
 
@@ -159,6 +161,7 @@ class VideoFragment:BaseMvpFragment<VideoPresenter>(),VideoContract.View {
                 override fun onComplete() {
                 }
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                 }
                 override fun onError(e: Throwable) {
                     LogUtils.e(e.localizedMessage)
@@ -371,7 +374,8 @@ class VideoFragment:BaseMvpFragment<VideoPresenter>(),VideoContract.View {
             this.indicateParams!!.setMargins(this.getItemWidth(position) + (nextW - this.mItemWidth / 2) / 2 + (offset * nextFactor).toInt(), 0, 0, 0)
         }else{
             /** 向左滑动翻页，真正实现平移滑动 */
-            this.indicateParams!!.setMargins((this.getItemWidth(position)+(nextW - this.mItemWidth / 2) / 2+ nextFactor * nextW).toInt(), 0, 0, 0)
+            val nextNextW: Int = requireView().mColumnContent.getChildAt(position+1).measuredWidth
+            this.indicateParams!!.setMargins((this.getItemWidth(position)+(nextW - this.mItemWidth / 2) / 2+ nextFactor * (nextW + nextNextW) / 2).toInt(), 0, 0, 0)
         }
         requireView().indicateTV.setLayoutParams(this.indicateParams)
     }

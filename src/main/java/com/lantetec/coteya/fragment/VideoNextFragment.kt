@@ -148,6 +148,7 @@ class VideoNextFragment(val d: ClassifyTitleData) : BaseFragment(),
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                 }
             })
     }
@@ -206,6 +207,7 @@ class VideoNextFragment(val d: ClassifyTitleData) : BaseFragment(),
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                     // The blocking loader appears only when isOne is true.
                     if (isOne) {
                         showLoading()

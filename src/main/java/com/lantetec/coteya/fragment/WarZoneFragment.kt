@@ -86,6 +86,7 @@ class WarZoneFragment : BaseMvpFragment<WarZonePresenter>(), WarZoneContract.Vie
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                 }
             })
 
