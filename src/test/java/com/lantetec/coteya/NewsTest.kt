@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.lantetec.coteya.activity.MainActivity
 import com.lantetec.coteya.backend.Article
 import com.lantetec.coteya.backend.Like
 import com.lantetec.coteya.backend.Msg
@@ -20,12 +22,14 @@ import com.lantetec.coteya.fragment.CompanyInformationFragment
 import com.lantetec.coteya.fragment.HomeNextFragment
 import com.lantetec.coteya.phone.Phone
 import com.lantetec.coteya.view.banner.Banner2
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,6 +65,12 @@ class NewsTest {
 
     private fun article(id: String, cat: String, title: String, fx: String = "1") =
         Article(id, cat, "0", title, "测试", State.today(), is_fx = fx).also { s.articles.add(it) }
+
+    /** What reaches RxJava's error handler while [block] runs: on a phone, each one is a crash. */
+    private fun crashes(block: () -> Unit) = ArrayList<Throwable>().also { e ->
+        RxJavaPlugins.setErrorHandler { e.add(it) }
+        try { block() } finally { RxJavaPlugins.setErrorHandler(null) }
+    }
 
     @Test
     fun mainScreenSwitchesTabsShowsUnreadBadgeAndExitsOnDoubleBack() {
@@ -315,5 +325,29 @@ class NewsTest {
         } finally {
             s.articles.removeAll(added)
         }
+    }
+
+    @Test
+    fun leavingTheFeedWhileItLoadsIsSafeAndAFailedLoadHidesTheLoader() {
+        phone.signedIn()
+        assertEquals(listOf<Throwable>(), crashes {
+            held {
+                // a second feed closes before its categories and points come
+                val feed = Robolectric.buildActivity(MainActivity::class.java).setup()
+                shadowOf(Looper.getMainLooper()).idle()
+                feed.pause().stop().destroy()
+            }
+            phone.wait(1.0)
+            held {
+                // the app closes while 活动's page is asked for
+                Phone.views(phone.view("mColumnContent")).first { it is TextView && it.text == "活动" }.performClick()
+                main.finish()
+                phone.settle()
+            }
+            phone.wait(1.0)
+        })
+        offline { phone.start(MainActivity::class.java) }
+        assertEquals("MainActivity", phone.screen)
+        assertNull(phone.dialog)
     }
 }

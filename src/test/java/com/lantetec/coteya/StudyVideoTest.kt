@@ -1,6 +1,7 @@
 package com.lantetec.coteya
 
 import android.graphics.BitmapFactory
+import android.os.Looper
 import android.os.SystemClock
 import android.util.Base64
 import android.view.MotionEvent
@@ -9,6 +10,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
+import com.lantetec.coteya.activity.MainActivity
 import com.lantetec.coteya.activity.PlayerActivity
 import com.lantetec.coteya.backend.Article
 import com.lantetec.coteya.backend.Cat
@@ -19,12 +21,15 @@ import com.lantetec.coteya.backend.User
 import com.lantetec.coteya.phone.Phone
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.CURRENT_STATE_PLAYING
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -250,6 +255,12 @@ class StudyVideoTest {
     /** A VIP: only a purchase makes one, so the test sets it on its own account. */
     private fun vip() = newUser().apply { is_vip = "1"; vip_time = "2099-12-31" }
 
+    /** What reaches RxJava's error handler while [block] runs: on a phone, each one is a crash. */
+    private fun crashes(block: () -> Unit) = ArrayList<Throwable>().also { e ->
+        RxJavaPlugins.setErrorHandler { e.add(it) }
+        try { block() } finally { RxJavaPlugins.setErrorHandler(null) }
+    }
+
     /** A new course category under 老店长讲堂 (内部学习 → 分享) holding [n] courses. */
     private fun courses(n: Int): Pair<Cat, List<Article>> = synchronized(s) {
         val cat = Cat(s.id(), "课程组" + s.nextId, parent = "28").also { s.studyCats.add(it); added.add(it) }
@@ -309,5 +320,30 @@ class StudyVideoTest {
         for (y in 1..20) touch(MotionEvent.ACTION_MOVE, 10f + y * 30f)
         touch(MotionEvent.ACTION_UP, 610f)
         phone.settle()
+    }
+
+    @Test
+    fun leavingShortVideosWhileTheyLoadIsSafeAndAFailedLoadHidesTheLoader() {
+        phone.signedIn().tap("视频")
+        assertEquals(listOf<Throwable>(), crashes {
+            held {
+                // a second video tab closes before its categories and points come
+                val feed = Robolectric.buildActivity(MainActivity::class.java).setup()
+                feed.get().findViewById<View>(R.id.video).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                feed.pause().stop().destroy()
+            }
+            phone.wait(1.0)
+            held {
+                // the app closes while 彩妆's page is asked for
+                phone.find(s.videoCats[1].cat_name)!!.performClick()
+                phone.top!!.finish()
+                phone.settle()
+            }
+            phone.wait(1.0)
+        })
+        offline { phone.start(MainActivity::class.java).tap("视频") }
+        assertEquals("MainActivity", phone.screen)
+        assertNull(phone.dialog)
     }
 }

@@ -1,5 +1,6 @@
 package com.lantetec.coteya
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -7,12 +8,14 @@ import com.lantetec.coteya.backend.Row
 import com.lantetec.coteya.backend.User
 import com.lantetec.coteya.backend.Zone
 import com.lantetec.coteya.phone.Phone
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WarZoneTest {
@@ -24,6 +27,12 @@ class WarZoneTest {
     private fun shows(vararg t: String) = t.forEach { assertTrue("$it on\n$text", text.lines().contains(it)) }
     private fun hides(vararg t: String) = t.forEach { assertFalse("$it on\n$text", text.lines().contains(it)) }
     private fun count(id: String) = phone.view<RecyclerView>(id).adapter!!.itemCount
+
+    /** What reaches RxJava's error handler while [block] runs: on a phone, each one is a crash. */
+    private fun crashes(block: () -> Unit) = ArrayList<Throwable>().also { e ->
+        RxJavaPlugins.setErrorHandler { e.add(it) }
+        try { block() } finally { RxJavaPlugins.setErrorHandler(null) }
+    }
 
     /** Scrolls the list [id] to its end, then drags the finger on upwards, as a user asking for more does. */
     private fun more(id: String) {
@@ -206,5 +215,20 @@ class WarZoneTest {
         phone.tap("上海战区")
         assertEquals("LoginActivity", phone.screen)
         assertTrue(phone.toasts.contains("请先登录"))
+    }
+
+    @Test
+    fun closingTheAppWhileTheZonesLoadIsSafe() {
+        phone.signedIn()
+        val main = phone.top!!
+        assertEquals(listOf<Throwable>(), crashes {
+            held {
+                phone.find("warzone")!!.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                main.finish()
+                phone.settle()
+            }
+            phone.wait(1.0)
+        })
     }
 }
