@@ -18,7 +18,6 @@ import com.lantetec.coteya.backend.SignRec
 import com.lantetec.coteya.backend.User
 import com.lantetec.coteya.backend.VipOrder
 import com.lantetec.coteya.phone.Phone
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -49,12 +48,6 @@ class MineTest {
     /** MainActivity switches its tab on a thread 200 ms (real time) after the event. */
     private fun tabChecked(id: String) = (1..50).any { phone.settle(); phone.view<RadioButton>(id).isChecked || run { Thread.sleep(100); false } }
     private fun msg(u: User, i: Int) = Msg(s.id(), u.user_id, "1", "通知", "$today 08:%02d".format(i), "0", "系统消息", "消息$i")
-
-    /** What reaches RxJava's error handler while [block] runs: on a phone, each one is a crash. */
-    private fun crashes(block: () -> Unit) = ArrayList<Throwable>().also { e ->
-        RxJavaPlugins.setErrorHandler { e.add(it) }
-        try { block() } finally { RxJavaPlugins.setErrorHandler(null) }
-    }
 
     @Test
     fun profileShowsCenterThenPersonalInfo() {

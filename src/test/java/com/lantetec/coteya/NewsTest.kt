@@ -22,7 +22,6 @@ import com.lantetec.coteya.fragment.CompanyInformationFragment
 import com.lantetec.coteya.fragment.HomeNextFragment
 import com.lantetec.coteya.phone.Phone
 import com.lantetec.coteya.view.banner.Banner2
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -65,12 +64,6 @@ class NewsTest {
 
     private fun article(id: String, cat: String, title: String, fx: String = "1") =
         Article(id, cat, "0", title, "测试", State.today(), is_fx = fx).also { s.articles.add(it) }
-
-    /** What reaches RxJava's error handler while [block] runs: on a phone, each one is a crash. */
-    private fun crashes(block: () -> Unit) = ArrayList<Throwable>().also { e ->
-        RxJavaPlugins.setErrorHandler { e.add(it) }
-        try { block() } finally { RxJavaPlugins.setErrorHandler(null) }
-    }
 
     @Test
     fun mainScreenSwitchesTabsShowsUnreadBadgeAndExitsOnDoubleBack() {

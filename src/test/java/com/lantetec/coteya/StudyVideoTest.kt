@@ -22,7 +22,6 @@ import com.lantetec.coteya.phone.Phone
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.CURRENT_STATE_PAUSE
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.CURRENT_STATE_PLAYING
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -274,12 +273,6 @@ class StudyVideoTest {
 
     /** A VIP: only a purchase makes one, so the test sets it on its own account. */
     private fun vip() = newUser().apply { is_vip = "1"; vip_time = "2099-12-31" }
-
-    /** What reaches RxJava's error handler while [block] runs: on a phone, each one is a crash. */
-    private fun crashes(block: () -> Unit) = ArrayList<Throwable>().also { e ->
-        RxJavaPlugins.setErrorHandler { e.add(it) }
-        try { block() } finally { RxJavaPlugins.setErrorHandler(null) }
-    }
 
     /** A new course category under 老店长讲堂 (内部学习 → 分享) holding [n] courses. */
     private fun courses(n: Int): Pair<Cat, List<Article>> = synchronized(s) {

@@ -6,6 +6,7 @@ import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.lantetec.coteya.backend.User
 import com.lantetec.coteya.phone.Phone
+import io.reactivex.plugins.RxJavaPlugins
 
 /** A new account on the backend stand-in, in the seeded account's unit and level, with [points]. */
 fun newUser(points: Int = 100): User {
@@ -47,5 +48,11 @@ fun offline(block: () -> Unit) {
     try { block() } finally { b.start(port) }
 }
 
-/** The backend stand-in answers nothing while [block] runs: requests sent meanwhile stay in flight until it ends. */
+/** The backend stand-in answers nothing while [block] runs: requests sent meanwhile wait for its end, or fail at the client's 10 s read timeout. */
 fun <T> held(block: () -> T): T = synchronized(Phone.backend.state, block)
+
+/** What reaches RxJava's error handler while [block] runs: on a phone, each one is a crash. */
+fun crashes(block: () -> Unit) = ArrayList<Throwable>().also { e ->
+    RxJavaPlugins.setErrorHandler { e.add(it) }
+    try { block() } finally { RxJavaPlugins.setErrorHandler(null) }
+}

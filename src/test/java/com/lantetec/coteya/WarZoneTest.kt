@@ -8,7 +8,6 @@ import com.lantetec.coteya.backend.Row
 import com.lantetec.coteya.backend.User
 import com.lantetec.coteya.backend.Zone
 import com.lantetec.coteya.phone.Phone
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,12 +26,6 @@ class WarZoneTest {
     private fun shows(vararg t: String) = t.forEach { assertTrue("$it on\n$text", text.lines().contains(it)) }
     private fun hides(vararg t: String) = t.forEach { assertFalse("$it on\n$text", text.lines().contains(it)) }
     private fun count(id: String) = phone.view<RecyclerView>(id).adapter!!.itemCount
-
-    /** What reaches RxJava's error handler while [block] runs: on a phone, each one is a crash. */
-    private fun crashes(block: () -> Unit) = ArrayList<Throwable>().also { e ->
-        RxJavaPlugins.setErrorHandler { e.add(it) }
-        try { block() } finally { RxJavaPlugins.setErrorHandler(null) }
-    }
 
     /** Scrolls the list [id] to its end, then drags the finger on upwards, as a user asking for more does. */
     private fun more(id: String) {
