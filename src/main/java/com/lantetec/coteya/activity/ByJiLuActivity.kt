@@ -55,6 +55,7 @@ class ByJiLuActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                     showLoading()
                 }
 

@@ -151,6 +151,7 @@ class SearchActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                     showLoading()
                 }
 
@@ -218,6 +219,7 @@ class SearchActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                     showLoading()
                 }
 
@@ -261,6 +263,7 @@ class SearchActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                     showLoading()
                 }
 

@@ -98,7 +98,7 @@ class SmsLoginActivity : BaseActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposable.add(d)
                 }
 
             })
@@ -143,7 +143,7 @@ class SmsLoginActivity : BaseActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposable.add(d)
                 }
 
                 override fun onNext(t: MessageCode) {

@@ -212,6 +212,7 @@ class VideoListActivity : BaseActivity(),OnRefreshLoadMoreListener {
                     } else RxToast.normal(t.msg)
                 }
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                 }
             })
     }
@@ -249,6 +250,7 @@ class VideoListActivity : BaseActivity(),OnRefreshLoadMoreListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                 }
             })
     }

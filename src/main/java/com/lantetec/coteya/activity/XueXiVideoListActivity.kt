@@ -64,6 +64,7 @@ class XueXiVideoListActivity:BaseActivity(),OnRefreshLoadMoreListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                     showLoading()
                 }
 
