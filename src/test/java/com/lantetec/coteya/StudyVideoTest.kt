@@ -1,6 +1,7 @@
 package com.lantetec.coteya
 
 import android.graphics.BitmapFactory
+import android.os.Looper
 import android.os.SystemClock
 import android.util.Base64
 import android.view.MotionEvent
@@ -10,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.lantetec.coteya.activity.PlayerActivity
+import com.lantetec.coteya.activity.VideoListActivity
 import com.lantetec.coteya.backend.Article
 import com.lantetec.coteya.backend.Cat
 import com.lantetec.coteya.backend.Comment
@@ -27,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StudyVideoTest {
@@ -243,6 +246,21 @@ class StudyVideoTest {
         phone.wait(2.0)
         assertEquals(videos[13].title, phone.view<TextView>("title").text)
         assertEquals(videos.size, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun swipePlayerFetchesTheNextPageOnceWhileItIsInFlight() {
+        val videos = s.articles.filter { it.type == "2" && it.cat_id == s.videoCats[0].cat_id }
+        phone.signedIn(vip()).tap("视频").tap(videos[0].title)
+        val list = phone.view<RecyclerView>("recyclerViewVideo")
+        held {
+            list.smoothScrollToPosition(13)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            list.smoothScrollToPosition(14)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        }
+        phone.wait(2.0)
+        assertEquals(videos.map { it.title }, (phone.top as VideoListActivity).adapter.data.map { it.title })
     }
 
     private data class Quad(val entry: String, val parent: String, val label: String, val index: Int)

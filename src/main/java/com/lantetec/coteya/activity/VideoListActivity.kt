@@ -39,6 +39,9 @@ class VideoListActivity : BaseActivity(),OnRefreshLoadMoreListener {
     // Holds the size of the last list received; onLoadMore treats fewer than 15 as the end of
     // data.
     private var limit=15
+    // The page getData is fetching, 0 when none: a second call for that page before it answers is
+    // dropped, so a snap near the end and a load-more do not both append it.
+    private var fetching=0
     private var cat_id=""
     private var canClick=true
     var oldPos=0
@@ -184,13 +187,17 @@ class VideoListActivity : BaseActivity(),OnRefreshLoadMoreListener {
         getData()
     }
      private fun getData(){
+        if (fetching==page) return
+        fetching=page
         RetrofitClient.getInstance().api.indexVideo(getToken(),cat_id,page).compose(RxScheduler.Obs_io_main())
             .subscribe(object : Observer<BaseResponse<List<VideoList>>> {
                 override fun onComplete() {
+                    fetching=0
                     hideLoading()
                 }
 
                 override fun onError(e: Throwable) {
+                    fetching=0
                     LogUtils.e(e.localizedMessage)
                     hideLoading()
                     RxToast.normal(e.localizedMessage)
