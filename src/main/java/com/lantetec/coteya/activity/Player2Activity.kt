@@ -54,6 +54,7 @@ import kotlin.concurrent.thread
  */
 class Player2Activity : BaseActivity(), View.OnClickListener, OnRefreshLoadMoreListener {
     private var isXuexi = false
+    private var isWatched = false
     var nestedScrollViewTop: Int = 0
     var timer: Timer? =null
     private var pinglunList = ArrayList<Review>()
@@ -76,8 +77,9 @@ class Player2Activity : BaseActivity(), View.OnClickListener, OnRefreshLoadMoreL
         video_item_player.setGSYVideoProgressListener(object : GSYVideoProgressListener {
             override fun onProgress(progress: Long, secProgress: Long, currentPosition: Long, duration: Long) {
                 // Once progress passes 96 the video counts as played through, and the viewing task
-                // is reported with the current title and article_id.
-                if(progress>96){
+                // is reported once, with the current title and article_id.
+                if(progress>96&&!isWatched){
+                    isWatched=true
                     RenWuUtil.bofangwanc(this@Player2Activity, RenWuUtil.CREAD, SPUtils.getInstance().getString("token"),title,article_id)
                 }
             }
@@ -124,7 +126,7 @@ class Player2Activity : BaseActivity(), View.OnClickListener, OnRefreshLoadMoreL
                             // The item at the clicked position is read when the user confirms, not
                             // when the dialog opens.
                             val comment_id: Review = adapter.data[position] as Review
-                            delete(comment_id.comment_id, position)
+                            delete(comment_id.comment_id)
                             dialog.cancel()
                         }
                     }
@@ -308,6 +310,7 @@ class Player2Activity : BaseActivity(), View.OnClickListener, OnRefreshLoadMoreL
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                     if (showProgress)
                         showLoading()
                 }
@@ -452,7 +455,7 @@ class Player2Activity : BaseActivity(), View.OnClickListener, OnRefreshLoadMoreL
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposable.add(d)
                 }
 
                 @SuppressLint("SetTextI18n")
@@ -506,7 +509,7 @@ class Player2Activity : BaseActivity(), View.OnClickListener, OnRefreshLoadMoreL
     /**
      * 删除评论
      */
-    fun delete(comment_id: String, position: Int) {
+    fun delete(comment_id: String) {
         RetrofitClient.getInstance().api.delReview(
             SPUtils.getInstance().getString("token"),
             comment_id
@@ -517,16 +520,17 @@ class Player2Activity : BaseActivity(), View.OnClickListener, OnRefreshLoadMoreL
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                 }
 
                 override fun onNext(t: OkResponse) {
                     if (UserUtils.isNotLogin(t.status, this@Player2Activity))
                         return
                     if (t.status == 200) {
-                        // This uses the position captured when the delete dialog opened. The
-                        // comment is also dropped from pinglunList so a later page holding the
-                        // same id is no longer filtered out.
-                        adapter.remove(position)
+                        // The comment is found by its id, as the list may have changed while the
+                        // request ran. It is also dropped from pinglunList so a later page holding
+                        // the same id is no longer filtered out.
+                        adapter.data.removeAll { it.comment_id == comment_id }
                         adapter.notifyDataSetChanged()
                         val tempList = ArrayList<Review>()
                         for (item in pinglunList) {
@@ -558,6 +562,7 @@ class Player2Activity : BaseActivity(), View.OnClickListener, OnRefreshLoadMoreL
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                 }
 
                 override fun onNext(t: BaseResponse<Review>) {
@@ -622,6 +627,7 @@ class Player2Activity : BaseActivity(), View.OnClickListener, OnRefreshLoadMoreL
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                 }
 
                 override fun onNext(t: OkResponse) {

@@ -52,6 +52,7 @@ import com.vondear.rxtool.RxKeyboardTool
 import com.vondear.rxtool.view.RxToast
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import java.util.Timer
@@ -77,6 +78,9 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
     }
 
     private var isXuexi: Boolean = false
+    private var isWatched = false
+    // This screen's requests, disposed when it is destroyed.
+    private val disposable = CompositeDisposable()
     private var progressLoading: ProgressLoading? = null
     var nestedScrollViewTop: Int = 0
     var timer: Timer? = null
@@ -132,7 +136,7 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
                             dialog: Dialog
                         ) {
                             //删除
-                            delete((adapter.data[position] as Review).comment_id, position)
+                            delete((adapter.data[position] as Review).comment_id)
                             dialog.cancel()
                         }
                     })
@@ -198,7 +202,8 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
         detailPlayer.getBackButton().setOnClickListener { onBackPressed() }
         detailPlayer.startAfterPrepared()
         detailPlayer.setGSYVideoProgressListener { progress, secProgress, currentPosition, duration ->
-            if (progress > 96) {
+            if (progress > 96 && !isWatched) {
+                isWatched = true
                 RenWuUtil.bofangwanc(
                     this,
                     RenWuUtil.CREAD,
@@ -327,6 +332,7 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                     if (showLoading) {
                         showLoading()
                     }
@@ -496,6 +502,7 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
     }
 
     override fun onDestroy() {
+        disposable.clear()
         super.onDestroy()
         // The order matters: blank the content, drop history, detach from the parent, then
         // destroy. The WebView must be out of the view hierarchy before destroy().
@@ -594,14 +601,14 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposable.add(d)
                 }
 
             })
     }
 
     //删除评论
-    fun delete(comment_id: String, position: Int) {
+    fun delete(comment_id: String) {
         RetrofitClient.getInstance().api.delReview(
             SPUtils.getInstance()
                 .getString("token"), comment_id
@@ -613,7 +620,7 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposable.add(d)
                 }
 
                 override fun onNext(t: OkResponse) {
@@ -623,9 +630,10 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
                         )
                     ) return
                     if (t.status == 200) {
-                        // The comment is also removed from pinglunList, so the duplicate check
+                        // The comment is found by its id, as the list may have changed while the
+                        // request ran. It is also removed from pinglunList, so the duplicate check
                         // does not keep comparing against a deleted id.
-                        adapter.remove(position)
+                        adapter.data.removeAll { it.comment_id == comment_id }
                         adapter.notifyDataSetChanged()
                         //清除列表里的
                         var newPinglunList = arrayListOf<Review>()
@@ -661,7 +669,7 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposable.add(d)
                 }
 
                 override fun onNext(t: BaseResponse<Review>) {
@@ -727,7 +735,7 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposable.add(d)
                 }
 
                 override fun onNext(t: OkResponse) {
