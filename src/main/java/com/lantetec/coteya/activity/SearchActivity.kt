@@ -154,6 +154,7 @@ class SearchActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                     showLoading()
                 }
 
@@ -221,6 +222,7 @@ class SearchActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                     showLoading()
                 }
 
@@ -264,6 +266,7 @@ class SearchActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                     showLoading()
                 }
 
