@@ -1,7 +1,6 @@
 package com.lantetec.coteya
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.RadioButton
@@ -356,15 +355,6 @@ class MineTest {
     @Test
     fun closingTheAppWhileTheProfileLoadsIsSafe() {
         phone.signedIn()
-        val main = phone.top!!
-        assertEquals(listOf<Throwable>(), crashes {
-            held {
-                phone.find("mine")!!.performClick()
-                shadowOf(Looper.getMainLooper()).idle()
-                main.finish()
-                phone.settle()
-            }
-            phone.wait(1.0)
-        })
+        assertEquals(listOf<Throwable>(), phone.crashesClosingAfterTapping(phone.find("mine")!!))
     }
 }

@@ -331,14 +331,10 @@ class NewsTest {
                 feed.pause().stop().destroy()
             }
             phone.wait(1.0)
-            held {
-                // the app closes while 活动's page is asked for
-                Phone.views(phone.view("mColumnContent")).first { it is TextView && it.text == "活动" }.performClick()
-                main.finish()
-                phone.settle()
-            }
-            phone.wait(1.0)
         })
+        // the app closes while 活动's page is asked for
+        val tab = Phone.views(phone.view("mColumnContent")).first { it is TextView && it.text == "活动" }
+        assertEquals(listOf<Throwable>(), phone.crashesClosingAfterTapping(tab))
         offline { phone.start(MainActivity::class.java) }
         assertEquals("MainActivity", phone.screen)
         assertNull(phone.dialog)

@@ -364,14 +364,9 @@ class StudyVideoTest {
                 feed.pause().stop().destroy()
             }
             phone.wait(1.0)
-            held {
-                // the app closes while 彩妆's page is asked for
-                phone.find(s.videoCats[1].cat_name)!!.performClick()
-                phone.top!!.finish()
-                phone.settle()
-            }
-            phone.wait(1.0)
         })
+        // the app closes while 彩妆's page is asked for
+        assertEquals(listOf<Throwable>(), phone.crashesClosingAfterTapping(phone.find(s.videoCats[1].cat_name)!!))
         offline { phone.start(MainActivity::class.java).tap("视频") }
         assertEquals("MainActivity", phone.screen)
         assertNull(phone.dialog)

@@ -1,5 +1,6 @@
 package com.lantetec.coteya
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -7,6 +8,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.lantetec.coteya.backend.User
 import com.lantetec.coteya.phone.Phone
 import io.reactivex.plugins.RxJavaPlugins
+import org.robolectric.Shadows.shadowOf
 
 /** A new account on the backend stand-in, in the seeded account's unit and level, with [points]. */
 fun newUser(points: Int = 100): User {
@@ -55,4 +57,18 @@ fun <T> held(block: () -> T): T = synchronized(Phone.backend.state, block)
 fun crashes(block: () -> Unit) = ArrayList<Throwable>().also { e ->
     RxJavaPlugins.setErrorHandler { e.add(it) }
     try { block() } finally { RxJavaPlugins.setErrorHandler(null) }
+}
+
+/** What crashes when the app closes while the request that tapping [v] sends is in flight, then gets its answer. */
+fun Phone.crashesClosingAfterTapping(v: View): List<Throwable> {
+    val main = top!!
+    return crashes {
+        held {
+            v.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            main.finish()
+            settle()
+        }
+        wait(1.0)
+    }
 }

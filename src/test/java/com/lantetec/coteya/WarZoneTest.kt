@@ -1,6 +1,5 @@
 package com.lantetec.coteya
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WarZoneTest {
@@ -213,15 +211,6 @@ class WarZoneTest {
     @Test
     fun closingTheAppWhileTheZonesLoadIsSafe() {
         phone.signedIn()
-        val main = phone.top!!
-        assertEquals(listOf<Throwable>(), crashes {
-            held {
-                phone.find("warzone")!!.performClick()
-                shadowOf(Looper.getMainLooper()).idle()
-                main.finish()
-                phone.settle()
-            }
-            phone.wait(1.0)
-        })
+        assertEquals(listOf<Throwable>(), phone.crashesClosingAfterTapping(phone.find("warzone")!!))
     }
 }
