@@ -52,8 +52,8 @@ class TreeActivity:BaseActivity() {
         // bitmap and cut into pieces. Only the first two pieces are used, so at least two are
         // needed.
         val bt = Base64.decode(string.toByteArray(), Base64.DEFAULT)
-        val mbitmap = test.byteToBitmap(bt)
-        val bitmaps=test.getCropBitmaps(mbitmap)
+        val mbitmap = BitmapHelper.byteToBitmap(bt)
+        val bitmaps=BitmapHelper.getCropBitmaps(mbitmap)
         coverImage1.setImageBitmap(bitmaps!![0])
         coverImage2.setImageBitmap(bitmaps[1])
 

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 /**
  * Picture helpers for TreeActivity's opening effect.
  */
-object test {
+object BitmapHelper {
     fun byteToBitmap(bytes: ByteArray): Bitmap? = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
 
     /**
