@@ -1,6 +1,7 @@
 package com.lantetec.coteya.adapter
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.Typeface
 import android.view.View
@@ -80,9 +81,9 @@ class VideoListAdapter(val context: Context, val token: String) : BaseQuickAdapt
         var time = 0
         var ischengge = false
         var ended = false
-        // -0x1 is opaque white as an ARGB int; SRC_ATOP tints the thumb and the track.
-        seekBar.thumb.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP)
-        seekBar.progressDrawable.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP)
+        // SRC_ATOP tints the thumb and the track.
+        seekBar.thumb.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
+        seekBar.progressDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
 
         player.setUp(item.music, true, "")
 

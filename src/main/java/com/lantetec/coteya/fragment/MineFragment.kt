@@ -200,7 +200,7 @@ class MineFragment : BaseMvpFragment<MinePresenter>(), MineContract.View {
         }
         callphone.click {
             // DIAL only opens the dialer with the number filled in and does not place the call.
-            val i = Intent("android.intent.action.DIAL")
+            val i = Intent(Intent.ACTION_DIAL)
             val data = Uri.parse("tel:5550100")
             i.data = data
             startActivity(i)

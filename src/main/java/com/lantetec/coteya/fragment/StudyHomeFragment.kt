@@ -54,8 +54,8 @@ class StudyHomeFragment : BaseFragment() {
                         baos.close()
                     }
                     val bb = baos.toByteArray()
-                    // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
-                    val s= String(Base64.encode(bb, 0))
+                    // Base64.DEFAULT inserts line breaks into the encoded text.
+                    val s= String(Base64.encode(bb, Base64.DEFAULT))
                     // The capture is handed over through preferences under "picture", not through
                     // the Intent.
                     SPUtils.getInstance().put("picture",s)
@@ -77,7 +77,7 @@ class StudyHomeFragment : BaseFragment() {
                 baos.close()
             }
             val bb = baos.toByteArray()
-            val s= String(Base64.encode(bb, 0))
+            val s= String(Base64.encode(bb, Base64.DEFAULT))
             SPUtils.getInstance().put("picture",s)
             intent.putExtra("type", "2")
             requireContext().startActivity(intent)

@@ -3,6 +3,7 @@ package com.lantetec.coteya.fragment
 import android.os.Handler
 import android.os.Message
 import android.util.DisplayMetrics
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -209,10 +210,9 @@ class VideoFragment:BaseMvpFragment<VideoPresenter>(),VideoContract.View {
         {
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val layout =  RelativeLayout(context)
-            // 17 is Gravity.CENTER.
-            layout.setGravity(17)
+            layout.setGravity(Gravity.CENTER)
             val columnTextView = TextView(context)
-            columnTextView.setGravity(17)
+            columnTextView.setGravity(Gravity.CENTER)
             columnTextView.typeface=TypeFaceUtils.getface(context!!,"SourceHanSerifCN-Regular-1.ttf")
             columnTextView.setText(mTitleDatas[i].cat_name)
             columnTextView.setTextSize(17f)
