@@ -34,10 +34,10 @@ class CollectListActivity : BaseActivity() {
         // Items of type "1" need a detail request for the link and title before Player2Activity
         // can open; other types open NewsDetail2Activity with only article_id.
         adapter.setOnItemClickListener { _, _, i ->
-            if ((adapter.data[i] as News).type == "1") {
+            if (adapter.data[i].type == "1") {
                 RetrofitClient.getInstance().api.detail(
                     token,
-                    (adapter.data[i] as News).article_id,
+                    adapter.data[i].article_id,
                     1,
                     1
                 )
@@ -56,7 +56,7 @@ class CollectListActivity : BaseActivity() {
                             if (t.status == 200) {
                                 startActivity<Player2Activity>(
                                     "url" to t.result.info.link,
-                                    "article_id" to (adapter.data[i] as News).article_id,
+                                    "article_id" to adapter.data[i].article_id,
                                     "title" to t.result.info.title
                                 )
                             }
@@ -70,7 +70,7 @@ class CollectListActivity : BaseActivity() {
                     })
             } else {
                 startActivity<NewsDetail2Activity>(
-                    "article_id" to (adapter.getItem(i) as News).article_id
+                    "article_id" to adapter.getItem(i).article_id
                 )
             }
         }
@@ -84,13 +84,13 @@ class CollectListActivity : BaseActivity() {
                         view.isSelected = true
                         // The article_id is stored under "playerId" before playback starts.
                         SPUtils.getInstance()
-                            .put("playerId", (adapter.data[i] as News).article_id)
+                            .put("playerId", adapter.data[i].article_id)
                         MainActivity.speech(
-                            (adapter.data[i] as News).music,
+                            adapter.data[i].music,
                             view as TextView,
                             token,
-                            (adapter.data[i] as News).title,
-                            (adapter.data[i] as News).article_id
+                            adapter.data[i].title,
+                            adapter.data[i].article_id
                         )
                     } else {
                         view.isSelected = false
@@ -101,13 +101,13 @@ class CollectListActivity : BaseActivity() {
                     if (!view.isSelected) {
                         view.isSelected = true
                         SPUtils.getInstance()
-                            .put("playerId", (adapter.data[i] as News).article_id)
+                            .put("playerId", adapter.data[i].article_id)
                         MainActivity.speech(
-                            (adapter.data[i] as News).music,
+                            adapter.data[i].music,
                             view as TextView,
                             token,
-                            (adapter.data[i] as News).title,
-                            (adapter.data[i] as News).article_id
+                            adapter.data[i].title,
+                            adapter.data[i].article_id
                         )
                     } else {
                         view.isSelected = false

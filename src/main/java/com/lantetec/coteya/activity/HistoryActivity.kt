@@ -272,7 +272,7 @@ class HistoryActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
                             }
                         })
                 } else {
-                    startActivity<NewsDetail2Activity>("article_id" to (adapter.getItem(position) as com.lantetec.coteya.data.History).article_id)
+                    startActivity<NewsDetail2Activity>("article_id" to adapter.getItem(position).article_id)
                 }
 
             }

@@ -40,7 +40,7 @@ class MessageActivity : BaseActivity(), OnRefreshLoadMoreListener {
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            read(0, (adapter.data[position] as Message).browse_id, position)
+            read(0, adapter.data[position].browse_id, position)
         }
         // First load runs with page = 1, so the response replaces the list.
         getData()

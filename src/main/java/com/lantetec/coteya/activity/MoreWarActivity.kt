@@ -44,7 +44,7 @@ class MoreWarActivity : BaseActivity(), OnRefreshLoadMoreListener {
         recyclerView.adapter = adapter
         // Opens the detail screen keyed by the tapped row's user_id.
         adapter.setOnItemClickListener { _, _, position ->
-            getContext().startActivity<WarZoneDetailActivity>("user_id" to (adapter.data[position] as WarZone).user_id)
+            getContext().startActivity<WarZoneDetailActivity>("user_id" to adapter.data[position].user_id)
         }
         smart_refresh.setOnRefreshLoadMoreListener(this)
         getData()

@@ -100,9 +100,9 @@ class NewsDetail2Activity : BaseActivity(), OnRefreshLoadMoreListener,
                         isClick = false
                         // is_praise "1" means already liked, so the tap cancels. Type "2" marks a
                         // comment like and type "1" the article like.
-                        if ((((adapter.data) as List<*>)[position] as Review).is_praise == "1") {
+                        if ((adapter.data[position] as Review).is_praise == "1") {
                             dianz(
-                                (((adapter.data) as List<*>)[position] as Review).comment_id,
+                                (adapter.data[position] as Review).comment_id,
                                 "2",
                                 "cancel",
                                 null,
@@ -112,7 +112,7 @@ class NewsDetail2Activity : BaseActivity(), OnRefreshLoadMoreListener,
                             )
                         } else {
                             dianz(
-                                (((adapter.data) as List<*>)[position] as Review).comment_id,
+                                (adapter.data[position] as Review).comment_id,
                                 "2",
                                 "add",
                                 null,
@@ -129,7 +129,7 @@ class NewsDetail2Activity : BaseActivity(), OnRefreshLoadMoreListener,
                         object : YesOnClickListener {
                             override fun onYesClick(dh: String?, dialog: Dialog) {
                                 delete(
-                                    (((adapter.data) as List<*>)[position] as Review).comment_id,
+                                    (adapter.data[position] as Review).comment_id,
                                     position
                                 )
                                 dialog.cancel()
@@ -417,15 +417,15 @@ class NewsDetail2Activity : BaseActivity(), OnRefreshLoadMoreListener,
                         } else {
                             if (status == "add") {
 
-                                (adapter.data[position!!] as Review).is_praise = "1"
+                                adapter.data[position!!].is_praise = "1"
 
-                                (adapter.data[position ] as Review).click++
+                                adapter.data[position].click++
                                 itenTxt!!.isSelected=true
                                 adapter.notifyItemChanged( position)
                             } else {
-                                (adapter.data[position!!] as Review).is_praise = "0"
+                                adapter.data[position!!].is_praise = "0"
 
-                                (adapter.data[position ] as Review).click--
+                                adapter.data[position].click--
                                 itenTxt!!.isSelected=false
                                 adapter.notifyItemChanged( position)
 

@@ -99,8 +99,8 @@ class SearchActivity : BaseActivity(), OnRefreshLoadMoreListener {
                                 (adapter!!.getData()[position] as News).music,
                                 view as TextView,
                                 getToken(),
-                                (this.adapter!!.getData()[position] as News).title,
-                                (this.adapter!!.getData()[position] as News).article_id)
+                                this.adapter!!.getData()[position].title,
+                                this.adapter!!.getData()[position].article_id)
                         }else{
                             view.setSelected(false)
                             MainActivity.paush()
@@ -113,8 +113,8 @@ class SearchActivity : BaseActivity(), OnRefreshLoadMoreListener {
                                 (adapter!!.getData()[position] as News).music,
                                 view as TextView,
                                 getToken(),
-                                (this.adapter!!.getData()[position] as News).title,
-                                (this.adapter!!.getData()[position] as News).article_id)
+                                this.adapter!!.getData()[position].title,
+                                this.adapter!!.getData()[position].article_id)
                         }else{
                             view.setSelected(false)
                             MainActivity.paush()

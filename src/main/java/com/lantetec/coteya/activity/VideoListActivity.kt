@@ -65,10 +65,10 @@ class VideoListActivity : BaseActivity(),OnRefreshLoadMoreListener {
                     canClick=false
                     // is_fabulous "1" is the state set after a successful "add", so tapping again
                     // sends "cancel".
-                    if ((adapter.data[position] as VideoList).is_fabulous=="1"){
-                        dianz(position,(adapter.data[position] as  VideoList).article_id,"cancel",childView)
+                    if (adapter.data[position].is_fabulous=="1"){
+                        dianz(position,adapter.data[position].article_id,"cancel",childView)
                     }else {
-                        dianz(position,(adapter.data[position] as VideoList).article_id,"add",childView)
+                        dianz(position,adapter.data[position].article_id,"add",childView)
                     }
                 }
             }
@@ -84,7 +84,7 @@ class VideoListActivity : BaseActivity(),OnRefreshLoadMoreListener {
                     if (position!=oldPos) {
                         val mPlayer=playerView as EmptyControlVideo
                         mPlayer.setUp(
-                            (adapter.data[position] as VideoList).music,
+                            adapter.data[position].music,
                             true, ""
                         )
                         mPlayer.startPlayLogic()
@@ -125,7 +125,7 @@ class VideoListActivity : BaseActivity(),OnRefreshLoadMoreListener {
                             if (position!=oldPos) {
                                 val mPlayer=playerView as EmptyControlVideo
                                 mPlayer.setUp(
-                                    (adapter.data[position] as VideoList).music,
+                                    adapter.data[position].music,
                                     true, ""
                                 )
                                 mPlayer.startPlayLogic()
@@ -231,15 +231,15 @@ class VideoListActivity : BaseActivity(),OnRefreshLoadMoreListener {
                     if (t.status==200){
                         canClick=true
                         if (type=="add") {
-                            (adapter.data[pos] as VideoList).is_fabulous="1"
-                            (adapter.data[pos] as VideoList).click+=1
+                            adapter.data[pos].is_fabulous="1"
+                            adapter.data[pos].click+=1
                             textView.isSelected=true
-                            (textView as TextView).text=(adapter.data[pos] as VideoList).click.toString()
+                            (textView as TextView).text=adapter.data[pos].click.toString()
                         }else{
-                            (adapter.data[pos] as VideoList).click-=1
-                            (adapter.data[pos] as VideoList).is_fabulous="0"
+                            adapter.data[pos].click-=1
+                            adapter.data[pos].is_fabulous="0"
                             textView.isSelected=false
-                            (textView as TextView).text=(adapter.data[pos] as VideoList).click.toString()
+                            (textView as TextView).text=adapter.data[pos].click.toString()
                         }
                     }else{
                         canClick=true

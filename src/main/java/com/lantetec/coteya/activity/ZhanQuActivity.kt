@@ -49,23 +49,23 @@ class ZhanQuActivity : BaseActivity() {
         // Only level "9" reopens this activity for the tapped zone. Level "10" and every other
         // level open WarZoneNextActivity with the same three extras.
         adaptero.setOnItemClickListener { adapter, view, position ->
-            if ((adaptero.data[position] as WarZone2).level == "10") {
+            if (adaptero.data[position].level == "10") {
                 startActivity<WarZoneNextActivity>(
-                    "title" to (adaptero.data[position] as WarZone2).name,
-                    "level" to (adaptero.data[position] as WarZone2).level,
-                    "war_zone" to (adaptero.data[position] as WarZone2).id
+                    "title" to adaptero.data[position].name,
+                    "level" to adaptero.data[position].level,
+                    "war_zone" to adaptero.data[position].id
                 )
-            } else if ((adaptero.data[position] as WarZone2).level == "9") {
+            } else if (adaptero.data[position].level == "9") {
                 startActivity<ZhanQuActivity>(
-                    "title" to (adaptero.data[position] as WarZone2).name,
-                    "level" to (adaptero.data[position] as WarZone2).level,
-                    "war_zone" to (adaptero.data[position] as WarZone2).id
+                    "title" to adaptero.data[position].name,
+                    "level" to adaptero.data[position].level,
+                    "war_zone" to adaptero.data[position].id
                 )
             } else {
                 startActivity<WarZoneNextActivity>(
-                    "title" to (adaptero.data[position] as WarZone2).name,
-                    "level" to (adaptero.data[position] as WarZone2).level,
-                    "war_zone" to (adaptero.data[position] as WarZone2).id
+                    "title" to adaptero.data[position].name,
+                    "level" to adaptero.data[position].level,
+                    "war_zone" to adaptero.data[position].id
                 )
             }
         }

@@ -391,8 +391,8 @@ class CompanyInformationFragment : BaseMvpFragment<CompanyInformationPresenter>(
             }
         }
         if (item != null) {
-            left = item!!.left
-            right = item!!.right
+            left = item.left
+            right = item.right
             val displayWidth = resources.displayMetrics.widthPixels
             requireView().findViewById<HorizontalScrollView>(R.id.mColumnHorizontalScrollView).scrollTo(
                 left - displayWidth / 2 + (right - left) / 2,

@@ -181,8 +181,8 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
                             MainActivity.speech(
                                     (adapter.data[position] as News).music,
                                     view as TextView, token,
-                                    (this.adapter!!.data[position] as News).title
-                                    , (this.adapter!!.data[position] as News).article_id
+                                    this.adapter!!.data[position].title
+                                    , this.adapter!!.data[position].article_id
                             )
                         } else {
                             view.isSelected = false
@@ -195,8 +195,8 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
                             //播放语音
                             MainActivity.speech(
                                     (adapter.data[position] as News).music,
-                                    view as TextView, token, (this.adapter!!.data[position] as News).title,
-                                    (this.adapter!!.data[position] as News).article_id
+                                    view as TextView, token, this.adapter!!.data[position].title,
+                                    this.adapter!!.data[position].article_id
                             )
                         } else {
                             view.isSelected = false
@@ -210,9 +210,9 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
                             MainActivity.speech(
                                     (adapter.data[position] as News).music,
                                     view as TextView, token,
-                                    (this.adapter!!.data[position] as News).title
+                                    this.adapter!!.data[position].title
                                     ,
-                                    (this.adapter!!.data[position] as News).article_id
+                                    this.adapter!!.data[position].article_id
                             )
                         } else {
                             view.isSelected = false
@@ -394,7 +394,7 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
                             // The number is the one-based page with a "0" prefix: position 2 shows
                             // "03". Ten or more banners show "010" and so on.
                             getView()!!.findViewById<TextView>(R.id.banner_number).text = "0" + (position + 1)
-                            getView()!!.findViewById<TextView>(R.id.banner_text).text = banners!![position].title
+                            getView()!!.findViewById<TextView>(R.id.banner_text).text = banners[position].title
                         } else {
                             getView()!!.findViewById<TextView>(R.id.banner_text).setAlpha(positionOffset)
                             // Moving forward from the last page wraps to the first banner, shown

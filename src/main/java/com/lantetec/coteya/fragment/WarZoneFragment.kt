@@ -1,6 +1,5 @@
 package com.lantetec.coteya.fragment
 
-import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,7 +43,7 @@ class WarZoneFragment : BaseMvpFragment<WarZonePresenter>(), WarZoneContract.Vie
     }
 
     override fun initView(view: View?) {
-        StatusBarUtil.setLightMode(activity as Activity?)
+        StatusBarUtil.setLightMode(activity)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
@@ -99,7 +98,7 @@ class WarZoneFragment : BaseMvpFragment<WarZonePresenter>(), WarZoneContract.Vie
     override fun onResume() {
         super.onResume()
         // The light status bar is set again on resume and on unhide, not only in initView.
-        StatusBarUtil.setLightMode(activity as Activity?)
+        StatusBarUtil.setLightMode(activity)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -107,7 +106,7 @@ class WarZoneFragment : BaseMvpFragment<WarZonePresenter>(), WarZoneContract.Vie
         // Coming back into view reloads the list and status bar mode.
         if (!hidden) {
             getData()
-            StatusBarUtil.setLightMode(activity as Activity?)
+            StatusBarUtil.setLightMode(activity)
         }
     }
 
