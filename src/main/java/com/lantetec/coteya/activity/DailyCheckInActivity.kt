@@ -71,8 +71,7 @@ class DailyCheckInActivity : BaseActivity() {
         imgs.add(img7)
         // Every day's reward label shows the same "+1", whatever its position.
         for (i in 0 until fens.size) {
-            var view = fens[i];
-            view.text = "+1"
+            fens[i].text = "+1"
         }
     }
 

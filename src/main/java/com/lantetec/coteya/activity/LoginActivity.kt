@@ -34,7 +34,6 @@ class LoginActivity : BaseActivity() {
     override fun initView() {
         // Close a duplicate launcher instance started on top of an existing task
         if (!isTaskRoot) {
-            val intent = intent
             val action = intent.action
             // A launcher MAIN intent on a non-root instance means the app task already exists, so
             // this copy closes instead of showing a second login screen.

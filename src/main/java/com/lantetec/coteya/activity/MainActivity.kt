@@ -410,8 +410,7 @@ class MainActivity : BaseActivity() {
 
     private fun initPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val ss = arrayOf(READ_EXTERNAL_STORAGE)
-            ActivityCompat.requestPermissions(this, ss, 123)
+            ActivityCompat.requestPermissions(this, arrayOf(READ_EXTERNAL_STORAGE), 123)
         }
     }
 

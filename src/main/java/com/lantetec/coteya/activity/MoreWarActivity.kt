@@ -38,8 +38,7 @@ class MoreWarActivity : BaseActivity(), OnRefreshLoadMoreListener {
         warZone = intent.getStringExtra("war_zone")!!
         level = intent.getStringExtra("level")!!
         // The title may be null and is shown as given.
-        var str = intent.getStringExtra("title")
-        toolbarTitle.text = str
+        toolbarTitle.text = intent.getStringExtra("title")
         recyclerView.layoutManager = LinearLayoutManager(getContext())
         recyclerView.adapter = adapter
         // Opens the detail screen keyed by the tapped row's user_id.

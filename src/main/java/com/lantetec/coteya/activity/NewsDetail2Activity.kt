@@ -88,8 +88,7 @@ class NewsDetail2Activity : BaseActivity(), OnRefreshLoadMoreListener,
         article_id = intent.getStringExtra("article_id")!!
         smart_refresh.setOnRefreshListener(this)
         smart_refresh.setOnLoadMoreListener(this)
-        val manager = LinearLayoutManager(this)
-        recyclerView.layoutManager = manager
+        recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {

@@ -115,8 +115,7 @@ class Player2Activity : BaseActivity(), View.OnClickListener, OnRefreshLoadMoreL
         article_id = intent.getStringExtra("article_id")!!
         smart_refresh.setOnRefreshListener(this)
         smart_refresh.setOnLoadMoreListener(this)
-        val layoutManager = LinearLayoutManager(this)
-        recyclerView.layoutManager = layoutManager
+        recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {

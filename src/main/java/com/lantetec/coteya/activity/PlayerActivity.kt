@@ -1,13 +1,11 @@
 package com.lantetec.coteya.activity
 
 import android.app.Dialog
-import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.InputMethodManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -105,8 +103,7 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
         article_id = intent.getStringExtra("article_id")!!
         smart_refresh.setOnRefreshListener(this)
         smart_refresh.setOnLoadMoreListener(this)
-        val manager = LinearLayoutManager(this)
-        recyclerView.layoutManager = manager
+        recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
 
 
@@ -446,8 +443,6 @@ class PlayerActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), View.OnC
         if (ev.action == MotionEvent.ACTION_DOWN) {
             val v: View? = currentFocus
             if (isShouldHideInput(v, ev)) {
-                val imm: InputMethodManager =
-                    getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 RxKeyboardTool.hideKeyboard(this, v)
                 if (editText != null) {
                     editText!!.clearFocus()

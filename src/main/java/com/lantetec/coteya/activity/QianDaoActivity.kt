@@ -135,8 +135,7 @@ class QianDaoActivity : BaseActivity() {
      * @return 根据提供时间计算星期
      */
     fun getMounthOnday(dateTime: String): Int {
-        val calendar: Calendar
-        calendar = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         if ("" == dateTime) {
             calendar.setTime(Date(System.currentTimeMillis()))
         } else {

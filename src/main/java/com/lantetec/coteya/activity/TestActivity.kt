@@ -23,8 +23,7 @@ class TestActivity : BaseActivity(), OnRefreshLoadMoreListener,
         // for load-more.
         smart_refresh.setOnRefreshListener(this)
         smart_refresh.setOnLoadMoreListener(this)
-        val linearLayoutManager= LinearLayoutManager(this)
-        recyclerView.layoutManager=linearLayoutManager
+        recyclerView.layoutManager=LinearLayoutManager(this)
         recyclerView.adapter=adapter
     }
 

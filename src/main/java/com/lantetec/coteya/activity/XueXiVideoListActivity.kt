@@ -35,9 +35,7 @@ class XueXiVideoListActivity:BaseActivity(),OnRefreshLoadMoreListener {
         // The "id" extra is required; the !! throws if the caller omits it.
         id_2 = intent.getStringExtra("id")!!
         smart_refresh.setOnRefreshLoadMoreListener(this)
-        val layoutInflater =
-            layoutInflater.inflate(R.layout.activity_empty, null)
-        adapter.emptyView = layoutInflater
+        adapter.emptyView = layoutInflater.inflate(R.layout.activity_empty, null)
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = adapter
         smart_refresh.autoRefresh()

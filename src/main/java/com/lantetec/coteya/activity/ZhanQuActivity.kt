@@ -37,8 +37,7 @@ class ZhanQuActivity : BaseActivity() {
         val level = intent.getStringExtra("level")//当前级别
         val war_zone = intent.getStringExtra("war_zone")
         titlet.text = title
-        val linearLayoutManager = LinearLayoutManager(context)
-        recyclerView.layoutManager = linearLayoutManager
+        recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         // The tapped member's war_zone field is passed under the key "user_id".
         adapter.setOnItemClickListener { adapter, view, position ->

@@ -22,8 +22,7 @@ class VideoAdapter(private val context: Context) : BaseQuickAdapter<VideoList, B
         title.typeface=typeface
         where.typeface=typeface
         click.setSelected(item.is_fabulous!="0")
-        val thumb = item.thumb
-        ImageUtils.loadImage(context,thumb,image)
+        ImageUtils.loadImage(context,item.thumb,image)
         helper.setText(R.id.title,item.title)
             .setText(R.id.time,item.videotime)
             .setText(R.id.where,"示例公司")

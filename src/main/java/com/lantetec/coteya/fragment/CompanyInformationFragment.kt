@@ -362,8 +362,7 @@ class CompanyInformationFragment : BaseMvpFragment<CompanyInformationPresenter>(
         get() {
             val dm = DisplayMetrics()
             activity!!.windowManager.defaultDisplay.getMetrics(dm)
-            val screenW = dm.widthPixels
-            return screenW
+            return dm.widthPixels
         }
 
 

@@ -201,8 +201,7 @@ class MineFragment : BaseMvpFragment<MinePresenter>(), MineContract.View {
         callphone.click {
             // DIAL only opens the dialer with the number filled in and does not place the call.
             val i = Intent(Intent.ACTION_DIAL)
-            val data = Uri.parse("tel:5550100")
-            i.data = data
+            i.data = Uri.parse("tel:5550100")
             startActivity(i)
         }
         meiriqiandao.click {

@@ -8,7 +8,6 @@ object TypeFaceUtils {
      * The path is relative to assets/fonts, and createFromAsset throws if the file is missing.
      */
     fun getface(context: Context,path:String):Typeface{
-        val typeface = Typeface.createFromAsset(context.assets, "fonts/"+path)
-        return typeface
+        return Typeface.createFromAsset(context.assets, "fonts/"+path)
     }
 }
