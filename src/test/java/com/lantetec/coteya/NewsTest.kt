@@ -60,7 +60,7 @@ class NewsTest {
     private val main get() = phone.top as FragmentActivity
     private val visibleTab get() = main.supportFragmentManager.fragments.first { it.isVisible }.javaClass.simpleName
     private fun page(cat: String) = (main.supportFragmentManager.fragments[0] as CompanyInformationFragment)
-        .childFragmentManager.fragments.first { it is HomeNextFragment && it.d.cat_id == cat }.requireView()
+        .childFragmentManager.fragments.first { it is HomeNextFragment && it.category.cat_id == cat }.requireView()
 
     private fun article(id: String, cat: String, title: String, fx: String = "1") =
         Article(id, cat, "0", title, "测试", State.today(), is_fx = fx).also { s.articles.add(it) }

@@ -104,15 +104,15 @@ class DailyCheckInActivity : BaseActivity() {
                             qiandaot = t.result.sign_count;
                             day_lianxu.setText(t.result.sign_count + "天")
                             // The first day label is left as laid out; the rest come from time_spec
-                            var iii = 0
+                            var index = 0
                             for (day_i in days) {
-                                if (iii != 0)
+                                if (index != 0)
                                     // If time_spec has fewer entries than seven, the later labels
                                     // keep their layout text. With 4 entries, days 5 to 7 are
                                     // untouched.
-                                    if (t.result.time_spec.size > iii)
-                                        day_i.setText(t.result.time_spec[iii].day)
-                                ++iii
+                                    if (t.result.time_spec.size > index)
+                                        day_i.setText(t.result.time_spec[index].day)
+                                ++index
                             }
                             // Only the first slot reflects today. It is selected for any is_sign
                             // other than "0".

@@ -202,13 +202,13 @@ class HistoryActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener {
         if (ischeck) {
             if (history.article_id != "") {
                 history.content_is_check = !history.content_is_check
-                var ischeck = true
+                var allChecked = true
                 for (data in this.adapter.data) {
                     if (data.article_id != "" && data.day == history.day && !data.content_is_check) {
-                        ischeck = false
+                        allChecked = false
                     }
                 }
-                if (ischeck) {
+                if (allChecked) {
                     for (data in this.adapter.data) {
                         if (data.article_id == "" && data.day == history.day) {
                             data.title_is_check = true

@@ -83,7 +83,7 @@ class MainActivity : BaseActivity() {
          * across all screens. Starting a new clip deselects the previous view when it differs,
          * then replaces any existing player.
          */
-        fun speech(text: String, tv: TextView, token: String, title: String, article_id: String) {
+        fun speech(audioUrl: String, tv: TextView, token: String, title: String, article_id: String) {
             if (this.tv != null && this.tv != tv) {
                 this.tv!!.isSelected = false
             }
@@ -93,7 +93,7 @@ class MainActivity : BaseActivity() {
             RxBus.getDefault().post("1", Global.PLAYER)
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer()
-                mediaPlayer!!.setDataSource(text)//设置资源路径
+                mediaPlayer!!.setDataSource(audioUrl)//设置资源路径
                 mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 //播放音乐，然后处理各种状态
                 mediaPlayer!!.prepareAsync()
@@ -112,7 +112,7 @@ class MainActivity : BaseActivity() {
                 mediaPlayer!!.release()
                 mediaPlayer = null
                 mediaPlayer = MediaPlayer()
-                mediaPlayer!!.setDataSource(text)//设置资源路径
+                mediaPlayer!!.setDataSource(audioUrl)//设置资源路径
                 mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 //播放音乐，然后处理各种状态
                 mediaPlayer!!.prepareAsync()
@@ -401,8 +401,8 @@ class MainActivity : BaseActivity() {
                 // for the permission request, which returns through onRequestPermissionsResult
                 // instead.
                 123 -> {
-                    val true_acct = mFragments[0] as CompanyInformationFragment
-                    true_acct.chenngetitle(data!!.getIntExtra("pos", -1))
+                    val companyFragment = mFragments[0] as CompanyInformationFragment
+                    companyFragment.chenngetitle(data!!.getIntExtra("pos", -1))
                 }
             }
         }

@@ -439,7 +439,7 @@ class NewsDetail2Activity : BaseActivity(), OnRefreshLoadMoreListener,
             })
     }
 
-    private fun initData(b: Boolean) {
+    private fun initData(showLoader: Boolean) {
         RetrofitClient.getInstance().api.detail(token, article_id, page, 0)
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : Observer<BaseResponse<Detail>> {
@@ -453,7 +453,7 @@ class NewsDetail2Activity : BaseActivity(), OnRefreshLoadMoreListener,
                     // The blocking spinner shows only on the first load. Refresh and load-more
                     // rely on smart_refresh, and the hideLoading override finishes both of its
                     // indicators.
-                    if (b)
+                    if (showLoader)
                         showLoading()
                 }
 
@@ -510,9 +510,9 @@ class NewsDetail2Activity : BaseActivity(), OnRefreshLoadMoreListener,
                                 // 去掉本页中已经由新增评论显示过的重复评论
                                 val list = ArrayList(t.result.review)
                                 pinglunList.forEach {
-                                    t.result.review.forEach { two ->
-                                        if (it.comment_id == two.comment_id) {
-                                            list.remove(two)
+                                    t.result.review.forEach { review ->
+                                        if (it.comment_id == review.comment_id) {
+                                            list.remove(review)
                                         }
                                     }
                                 }

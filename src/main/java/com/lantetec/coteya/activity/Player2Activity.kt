@@ -124,8 +124,8 @@ class Player2Activity : BaseActivity(), View.OnClickListener, OnRefreshLoadMoreL
                         override fun onYesClick(dh: String?, dialog: Dialog) {
                             // The item at the clicked position is read when the user confirms, not
                             // when the dialog opens.
-                            val comment_id: Review = adapter.data[position] as Review
-                            delete(comment_id.comment_id)
+                            val review: Review = adapter.data[position] as Review
+                            delete(review.comment_id)
                             dialog.cancel()
                         }
                     }
@@ -137,11 +137,11 @@ class Player2Activity : BaseActivity(), View.OnClickListener, OnRefreshLoadMoreL
                     if (isClick) {
                         isClick = false
                         if ((adapter.data[position] as Review).is_praise == "1") {
-                            val comment_id: Review = adapter.data[position] as Review
-                            dianz(comment_id.comment_id, "2", "cancel", null, null, view as TextView, position)
+                            val review: Review = adapter.data[position] as Review
+                            dianz(review.comment_id, "2", "cancel", null, null, view as TextView, position)
                         } else {
-                            val comment_id: Review = adapter.data[position] as Review
-                            dianz(comment_id.comment_id, "2", "add", null, null, view as TextView, position)
+                            val review: Review = adapter.data[position] as Review
+                            dianz(review.comment_id, "2", "add", null, null, view as TextView, position)
                         }
                     }
                 }

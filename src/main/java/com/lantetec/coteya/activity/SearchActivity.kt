@@ -206,9 +206,9 @@ class SearchActivity : BaseActivity(), OnRefreshLoadMoreListener {
             })
     }
 
-    fun searchNews(thub: String) {
+    fun searchNews(keywords: String) {
         RetrofitClient.getInstance().getApi()
-            .indexOthers(getToken(), "0", thub, page)
+            .indexOthers(getToken(), "0", keywords, page)
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : Observer<BaseResponse<ListOther>> {
                 override fun onError(e: Throwable) {
@@ -256,9 +256,9 @@ class SearchActivity : BaseActivity(), OnRefreshLoadMoreListener {
     }
 
 
-    fun searchVideos(thub: String) {
+    fun searchVideos(keywords: String) {
         RetrofitClient.getInstance().getApi()
-            .indexVideo(getToken(), "", page,thub)
+            .indexVideo(getToken(), "", page,keywords)
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : Observer<BaseResponse<List<VideoList>>> {
                 override fun onComplete() {

@@ -26,12 +26,12 @@ class ShoppingDetailsActivity : BaseActivity() {
     private var goodsId = ""
     override fun initView() {
         toolbarTitle.text = "兑换详情"
-        val stringExtra = intent.getStringExtra("itemid")
+        val itemid = intent.getStringExtra("itemid")
         // The client and settings are set up before initData, so they are in place when the detail
         // response calls loadUrl.
         initWeb()
         // Throws if the "itemid" extra is missing, so callers must always pass it.
-        initData(stringExtra!!)
+        initData(itemid!!)
         btn.click {
             if (goodsId != "") {
                 RetrofitClient.getInstance().api.exchange(getToken(), goodsId)

@@ -32,7 +32,7 @@ class SmsLoginActivity : BaseActivity() {
      */
     private var tokens=""
     override fun initView() {
-        val stringExtra = intent.getStringExtra("phone")
+        val phoneExtra = intent.getStringExtra("phone")
         phone.setFilters(arrayOf(SpaceFilter()))
         imgCodeEt.setFilters(arrayOf(SpaceFilter()))
         EditextUtils.editextNoNull(phone)
@@ -42,7 +42,7 @@ class SmsLoginActivity : BaseActivity() {
         imgCodeEt.addTextChangedListener(textChange)
         // The watchers are attached first, so filling in the passed phone runs afterTextChanged
         // and sets the initial register state.
-        phone.setText(stringExtra)
+        phone.setText(phoneExtra)
         onViewClick()
 
     }

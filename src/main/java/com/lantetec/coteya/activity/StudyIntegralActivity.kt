@@ -110,15 +110,15 @@ class StudyIntegralActivity : BaseActivity() {
                         jinrijifen.text = t.result.today_count+"积分"
                         // isok is "1" only when read_count is exactly the string "6", the daily
                         // cap. For example, "5" gives "0" and the row stays clickable.
-                        val it=StudyIntegral("1", "阅读文章",
+                        val articleRow=StudyIntegral("1", "阅读文章",
                             "1分/每有效阅读一篇", "已获${t.result.read_count}分/每日上限6分",if (t.result.read_count=="6")"1" else "0"
                         )
-                        val it2=StudyIntegral("2", "视频学习",
+                        val videoRow=StudyIntegral("2", "视频学习",
                             "1分/每有效观看一个", "已获${t.result.video_count}分/每日上限6分",if (t.result.video_count=="6")"1" else "0"
                         )
                         val data= ArrayList<StudyIntegral>()
-                        data.add(it)
-                        data.add(it2)
+                        data.add(articleRow)
+                        data.add(videoRow)
                         adapter.setNewData(data)
                     }else{
                         RxToast.normal(t.msg)

@@ -47,11 +47,11 @@ class TreeActivity:BaseActivity() {
             waibu2.visibility=View.GONE
             waibu3.visibility=View.GONE
         }
-        val string = SPUtils.getInstance().getString("picture")
+        val picture = SPUtils.getInstance().getString("picture")
         // The "picture" preference holds a Base64 string. It is decoded to bytes, turned into a
         // bitmap and cut into pieces. Only the first two pieces are used, so at least two are
         // needed.
-        val bt = Base64.decode(string.toByteArray(), Base64.DEFAULT)
+        val bt = Base64.decode(picture.toByteArray(), Base64.DEFAULT)
         val mbitmap = BitmapHelper.byteToBitmap(bt)
         val bitmaps=BitmapHelper.getCropBitmaps(mbitmap)
         coverImage1.setImageBitmap(bitmaps!![0])

@@ -105,16 +105,16 @@ class WarZoneNextActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
         // ll_p is the container that shows or hides the row's member list, which is held in
         // recyclerView_nex.
         val ll = this.adapter.getViewByPosition(recyclerView, position, R.id.ll_p) as LinearLayout
-        val view =
+        val memberList =
             this.adapter.getViewByPosition(recyclerView, position, R.id.recyclerView_nex) as RecyclerView
 
         // members of a row are loaded once, on its first click
         if (this.adapter.getMap()[position.toString()] == null) {
                 val adapters = WarZoneNextAdapter()
 
-                view.layoutManager = LinearLayoutManager(context)
-                view.isNestedScrollingEnabled = false
-                view.adapter = adapters
+                memberList.layoutManager = LinearLayoutManager(context)
+                memberList.isNestedScrollingEnabled = false
+                memberList.adapter = adapters
                 adapters.setOnItemClickListener { adapter, view, index ->
                     // "gd" marks the appended entry that opens the full member list
                     if (adapters.data[index].user_id == "gd") {
@@ -130,9 +130,9 @@ class WarZoneNextActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
             } else {
                 // The key is the row position as a string. The value is the member list stored by
                 // getNextData.
-                val oldsize = this.adapter.getMap().get(position.toString())
+                val members = this.adapter.getMap().get(position.toString())
                 // A row whose member list came back empty never expands.
-                if (oldsize!!.size == 0) {
+                if (members!!.size == 0) {
                     return
                 } else {
                     // isshow and the visibility of ll are always flipped together.

@@ -27,13 +27,13 @@ import org.jetbrains.anko.startActivity
 class XueXiVideoListActivity:BaseActivity(),OnRefreshLoadMoreListener {
     private val adapter by lazy { XueXiListAdapter(this) }
     private var page = 1
-    private var id_2 = ""
+    private var cat_id = ""
     override fun getLayoutId(): Int {
       return R.layout.activity_xue_xi_video_list
     }
     override fun initView() {
         // The "id" extra is required; the !! throws if the caller omits it.
-        id_2 = intent.getStringExtra("id")!!
+        cat_id = intent.getStringExtra("id")!!
         smart_refresh.setOnRefreshLoadMoreListener(this)
         adapter.emptyView = layoutInflater.inflate(R.layout.activity_empty, null)
         recycler_view.layoutManager = LinearLayoutManager(this)
@@ -55,7 +55,7 @@ class XueXiVideoListActivity:BaseActivity(),OnRefreshLoadMoreListener {
 
     fun getData() {
         val api = RetrofitClient.getInstance().api
-        api.indexOthers(token, id_2,"", page).compose(RxScheduler.Obs_io_main())
+        api.indexOthers(token, cat_id,"", page).compose(RxScheduler.Obs_io_main())
             .subscribe(object : Observer<BaseResponse<ListOther>> {
                 override fun onComplete() {
                     hideLoading()

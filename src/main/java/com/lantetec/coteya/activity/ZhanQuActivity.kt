@@ -135,9 +135,9 @@ class ZhanQuActivity : BaseActivity() {
                     if (t.status == 200) {
                         // Each WarZone is rewrapped as a WarZone1 carrying the current token and
                         // false as its last field.
-                        val arrayListOf = arrayListOf<WarZone1>()
+                        val members = arrayListOf<WarZone1>()
                         for (item in t.result) {
-                            arrayListOf.add(
+                            members.add(
                                 WarZone1(
                                     token,
                                     item.user_id,
@@ -149,7 +149,7 @@ class ZhanQuActivity : BaseActivity() {
                         }
                         // The data is appended, not replaced. initView is the only caller here, so
                         // the adapter starts empty.
-                        adapter.addData(arrayListOf)
+                        adapter.addData(members)
                         t.result.size
 
                     } else {

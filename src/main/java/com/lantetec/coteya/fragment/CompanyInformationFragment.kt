@@ -475,7 +475,7 @@ class CompanyInformationFragment : BaseMvpFragment<CompanyInformationPresenter>(
 
     }
 
-    private var op = 0
+    private var settledPosition = 0
     private fun initStartAnimation(position: Int, positionOffset: Float) {
         if (fragments == null)
             requireView().findViewById<TextView>(R.id.indicateTV).visibility = View.GONE
@@ -488,7 +488,7 @@ class CompanyInformationFragment : BaseMvpFragment<CompanyInformationPresenter>(
         // example, with screen 1080, mItemWidth 216, indicator 108, tab width 200 and 400 px of
         // tabs before it, the margin is 400 + (200 - 108) / 2 = 446.
         if(positionOffset==0.0f){
-            op=position
+            settledPosition=position
             indicateParams!!.width = (mItemWidth/2)
             indicateParams!!.setMargins(
                 (getItemWidth(position) + (width.first - mItemWidth / 2) / 2),
@@ -497,9 +497,9 @@ class CompanyInformationFragment : BaseMvpFragment<CompanyInformationPresenter>(
         }else{
 
 
-            // op holds the last page reached with offset 0. A matching position means the drag
-            // heads to position + 1, which exists while the offset is above zero.
-            if(op==position){
+            // settledPosition holds the last page reached with offset 0. A matching position means
+            // the drag heads to position + 1, which exists while the offset is above zero.
+            if(settledPosition==position){
                 val width2 = requireView().findViewById<LinearLayout>(R.id.mColumnContent).getChildAt(position+1)
                     .measuredWidth to LinearLayout.LayoutParams.WRAP_CONTENT
                 //移动

@@ -41,10 +41,10 @@ import org.jetbrains.anko.startActivity
 
 /**
  * A cat_id of "0" builds the recommend page: a banner, one section per entry in listsTitle, and
- * pull-to-refresh only. Any other cat_id shows a single paged list for d, with refresh and
+ * pull-to-refresh only. Any other cat_id shows a single paged list for category, with refresh and
  * load-more.
  */
-class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<ClassifyTitleData>) : BaseFragment(), OnRefreshLoadMoreListener {
+class HomeNextFragment(val category: ClassifyTitleData, val listsTitle: ArrayList<ClassifyTitleData>) : BaseFragment(), OnRefreshLoadMoreListener {
     private var banners = ArrayList<Banner>()
     private var adapter: HomeOneAdapter? = null
     private var page = 1
@@ -59,7 +59,7 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
      */
     fun OneGetData(pos: Int) {
         poss = pos
-        if (d.cat_id == "0") {
+        if (category.cat_id == "0") {
             getBannerData()
             getTuiJianData()
         } else {
@@ -79,7 +79,7 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
         getView()!!.findViewById<TextView>(R.id.banner_number).typeface =
                 TypeFaceUtils.getface(context!!, "SourceHanSerifCN-Regular-1.ttf")
 
-        if (d.cat_id == "0") {
+        if (category.cat_id == "0") {
             getView()!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh).setOnRefreshListener(this)
             getView()!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh).setEnableLoadMore(false)
 
@@ -165,7 +165,7 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
             // Only the first section is made visible here and filled through title1 and
             // recyclerView1; the banner and its title row are hidden.
             parents[0].visibility = View.VISIBLE
-            getView()!!.findViewById<TextView>(R.id.title1).text = d.cat_name
+            getView()!!.findViewById<TextView>(R.id.title1).text = category.cat_name
             getView()!!.findViewById<RecyclerView>(R.id.recyclerView1).layoutManager = LinearLayoutManager(context)
             adapter = HomeOneAdapter(context!!)
             getView()!!.findViewById<RecyclerView>(R.id.recyclerView1).adapter = adapter
@@ -230,14 +230,12 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
     }
 
     private fun getOtherData() {
-        RetrofitClient.instance.api.indexOthers(token, d.cat_id, "", page).compose(RxScheduler.Obs_io_main())
+        RetrofitClient.instance.api.indexOthers(token, category.cat_id, "", page).compose(RxScheduler.Obs_io_main())
                 .subscribe(object : Observer<BaseResponse<ListOther>> {
                     override fun onComplete() {
                         hideLoading()
                     }
 
-                    // Inside this callback d is the Disposable, which shadows the category d of
-                    // the class.
                     override fun onSubscribe(d: Disposable) {
                         disposable.add(d)
                         showLoading()
@@ -311,7 +309,7 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
     }
 
     private fun getTuiJianData() {
-        RetrofitClient.instance.api.index(token, d.cat_id).compose(RxScheduler.Obs_io_main())
+        RetrofitClient.instance.api.index(token, category.cat_id).compose(RxScheduler.Obs_io_main())
                 .subscribe(object : Observer<BaseResponse<ListTuiJian>> {
                     override fun onComplete() {
                         hideLoading()
@@ -485,7 +483,7 @@ class HomeNextFragment(val d: ClassifyTitleData, val listsTitle: ArrayList<Class
      * On the recommend page a refresh reloads the sections only; the banner is not fetched again.
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        if (d.cat_id == "0") {
+        if (category.cat_id == "0") {
             getTuiJianData()
         } else {
             page = 1

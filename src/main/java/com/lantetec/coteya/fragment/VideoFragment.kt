@@ -277,13 +277,13 @@ class VideoFragment:BaseMvpFragment<VideoPresenter>(),VideoContract.View {
         var findItem: RelativeLayout? = null
 
         for (i in 0 until count) {
-            var linearLayout: RelativeLayout = requireView().mColumnContent.getChildAt(i) as RelativeLayout
+            var tabLayout: RelativeLayout = requireView().mColumnContent.getChildAt(i) as RelativeLayout
 
-            var innerTextView = linearLayout.getChildAt(0) as TextView
+            var innerTextView = tabLayout.getChildAt(0) as TextView
             innerTextView.setTextColor(resources.getColor(R.color.black))
             if (i == position) {
                 innerTextView.setTextColor(resources.getColor(R.color.red3))
-                findItem = linearLayout
+                findItem = tabLayout
             }
         }
 
@@ -323,8 +323,8 @@ class VideoFragment:BaseMvpFragment<VideoPresenter>(),VideoContract.View {
             // onPageSelected, which recolors the tabs and loads the page.
             textVIew.tag = i
             textVIew.setOnClickListener { view ->
-                var i = view.tag as Int
-                requireView().mViewPager.setCurrentItem(i)
+                var position = view.tag as Int
+                requireView().mViewPager.setCurrentItem(position)
             }
         }
     }

@@ -18,13 +18,13 @@ object RenWuUtil {
       * Maps type to a code: read 0, audio 1, video 2. Any other type sends an empty code.
       */
      fun bofangwanc(context: Context, type:String, token:String, title:String, article_id:String){
-        var type2 = ""
+        var model = ""
         when(type){
-            READ ->{type2 = "0"}
-            AUDIO ->{type2 = "1"}
-            CREAD ->{type2 = "2"}
+            READ ->{model = "0"}
+            AUDIO ->{model = "1"}
+            CREAD ->{model = "2"}
         }
-        val call = RetrofitClient.getInstance().api.record(token, type, title, type2, article_id)
+        val call = RetrofitClient.getInstance().api.record(token, type, title, model, article_id)
         call.compose(RxScheduler.Obs_io_main())
             .subscribe(object :Observer<BaseResponse<String>>{
                 // A network failure is logged and shown as a toast, with no retry.
