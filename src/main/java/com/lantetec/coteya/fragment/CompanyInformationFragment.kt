@@ -130,7 +130,7 @@ class CompanyInformationFragment : BaseMvpFragment<CompanyInformationPresenter>(
 
 
     private fun getData() {
-        RetrofitClient.getInstance().getApi().`category`().compose(RxScheduler.Obs_io_main()).subscribe(object :
+        RetrofitClient.getInstance().getApi().category().compose(RxScheduler.Obs_io_main()).subscribe(object :
             io.reactivex.Observer<BaseResponse<MutableList<ClassifyTitleData>>> {
             override fun onSubscribe(d: Disposable) {
                 disposable.add(d)

@@ -33,7 +33,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.fragment_video.view.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class VideoFragment:BaseMvpFragment<VideoPresenter>(),VideoContract.View {
     //当前选中的栏目
@@ -72,7 +72,7 @@ class VideoFragment:BaseMvpFragment<VideoPresenter>(),VideoContract.View {
         indicateParams = requireView().indicateTV.getLayoutParams() as LinearLayout.LayoutParams
         getData()
         requireView().search.click {
-            AnkoInternals.internalStartActivity(requireContext(), SearchActivity::class.java, arrayOf("type" to "2"))
+            requireContext().startActivity<SearchActivity>("type" to "2")
         }
     }
 
