@@ -1,8 +1,5 @@
 package com.lantetec.coteya.data
 
-/**
- * Every field is a mutable, non-null String, including flag-like ones such as is_big.
- */
 data class News(
     var article_id: String,
     var cat_id:String,

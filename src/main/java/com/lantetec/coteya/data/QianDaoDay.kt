@@ -1,8 +1,5 @@
 package com.lantetec.coteya.data
 
-/**
- * isQiandao is the only nullable field, so callers must handle null; where is an Int.
- */
 data class QianDaoDay(
     var id: String,
     var year: String,

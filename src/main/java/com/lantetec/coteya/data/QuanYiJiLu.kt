@@ -1,8 +1,5 @@
 package com.lantetec.coteya.data
 
-/**
- * All fields are read-only; transaction_id is Any, so callers must check its type.
- */
 data class QuanYiJiLu(
     val add_time: String,
     val id: String,

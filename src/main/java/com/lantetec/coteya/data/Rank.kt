@@ -1,8 +1,5 @@
 package com.lantetec.coteya.data
 
-/**
- * count and rank are Strings, so parse them before any numeric comparison.
- */
 data class Rank (
     val count : String,
     val rank:String,

@@ -1,8 +1,5 @@
 package com.lantetec.coteya.data
 
-/**
- * Every field is var, so editing one changes equals and hashCode results.
- */
 data class Review(
     var comment_id: String,
     var user_id: String,

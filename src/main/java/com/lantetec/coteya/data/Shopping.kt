@@ -1,8 +1,5 @@
 package com.lantetec.coteya.data
 
-/**
- * store_count and shop_price are Int, while goods_id stays a String.
- */
 data class Shopping(
     var goods_id: String,
     var goods_name: String,

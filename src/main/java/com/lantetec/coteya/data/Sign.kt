@@ -1,8 +1,5 @@
 package com.lantetec.coteya.data
 
-/**
- * is_sign is a String rather than Boolean, and time_spec is a mutable shared list.
- */
 data class Sign (
     var user_jifen:String,
     var sign_count:String,

@@ -1,8 +1,5 @@
 package com.lantetec.coteya.data
 
-/**
- * Every count is a String, so callers must parse before doing arithmetic.
- */
 data class Study(
     val user_jifen:String,
     val today_count:String,

@@ -1,8 +1,5 @@
 package com.lantetec.coteya.data
 
-/**
- * isok and fen are Strings, not Boolean or numbers; compare text explicitly.
- */
 data class StudyIntegral(
     var id:String,
     var name:String,

@@ -1,8 +1,5 @@
 package com.lantetec.coteya.data
 
-/**
- * Every field is a mutable String, even counts, is_vip and vip_price.
- */
 data class User (
         var user_id: String,
         var phone: String,

@@ -1,8 +1,5 @@
 package com.lantetec.coteya.data
 
-/**
- * All fields are read-only; change one through the generated copy().
- */
 data class UserInfo(
         val phone: String,
         val username: String,

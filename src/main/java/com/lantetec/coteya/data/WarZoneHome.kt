@@ -1,8 +1,5 @@
 package com.lantetec.coteya.data
 
-/**
- * The war list is mutable and included in equality, so edits change hashCode.
- */
 data class WarZoneHome(
     var war: ArrayList<War>,
     var war_zone: String,
