@@ -112,8 +112,6 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun Login(phone: String, ps: String) {
-        // The subscription goes into the activity's disposable set. The loading view shows on
-        // subscribe and hides on completion or error.
         RetrofitClient.getInstance().getApi().login(phone, ps)
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : Observer<BaseResponse<String>> {

@@ -322,7 +322,6 @@ class MainActivity : BaseActivity() {
             val d = context.windowManager.defaultDisplay  // 获取屏幕宽、高
             window?.let { window ->
                 val params = window.attributes
-                // The dialog takes 95% of the screen width, e.g. 1080 px gives 1026 px.
                 params.width = (d.width * 0.95).toInt()
                 params.gravity = Gravity.CENTER
                 window.attributes = params

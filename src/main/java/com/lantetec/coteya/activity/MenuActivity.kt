@@ -20,7 +20,6 @@ class MenuActivity : BaseActivity() {
         title1.typeface = typeface
         hint.typeface = typeface
         adapter = MenuAdapter(this, index)
-        // The grid shows 4 columns.
         recyclerView.layoutManager = GridLayoutManager(this, 4)
         recyclerView.adapter = adapter
         adapter!!.setOnItemClickListener { adapter, view, position ->

@@ -25,7 +25,6 @@ import java.util.ArrayList
 import kotlinx.android.synthetic.main.activity_message.*
 
 class MessageActivity : BaseActivity(), OnRefreshLoadMoreListener {
-    // Created on first access, which is the initView setup below.
     private val adapter: MessageAdapter by lazy {
         MessageAdapter()
     }

@@ -37,11 +37,9 @@ class MoreWarActivity : BaseActivity(), OnRefreshLoadMoreListener {
         // intent.
         warZone = intent.getStringExtra("war_zone")!!
         level = intent.getStringExtra("level")!!
-        // The title may be null and is shown as given.
         toolbarTitle.text = intent.getStringExtra("title")
         recyclerView.layoutManager = LinearLayoutManager(getContext())
         recyclerView.adapter = adapter
-        // Opens the detail screen keyed by the tapped row's user_id.
         adapter.setOnItemClickListener { _, _, position ->
             getContext().startActivity<WarZoneDetailActivity>("user_id" to adapter.data[position].user_id)
         }

@@ -57,8 +57,6 @@ class QianDaoActivity : BaseActivity() {
                         val lists=ArrayList<QianDaoDay>()
                         val calendar = Calendar.getInstance()
                         val year =calendar.get(Calendar.YEAR)
-                        // Calendar.MONTH is zero-based, so adding 1 gives 1..12 to match the month
-                        // numbers used below.
                         val nowMonth=calendar.get(Calendar.MONTH)+1 //（从0开始，加1）
                         // Keys are the month text exactly as cut from add_time, so two digits like
                         // "03"; lookups must pad with chengge.

@@ -111,7 +111,6 @@ class RegesterPwdActivity : BaseActivity() {
                 override fun onNext(t: MessageCode) {
                     RxToast.normal(t.msg)
                     if (t.status== 200) {
-                        // 2*60*1000 = 120000 ms, a two-minute wait before another code.
                         findViewById<CountDownTextView>(R.id.smsCode).setCountDownMillis(2*60*1000L)
                         findViewById<CountDownTextView>(R.id.smsCode).start()
                     }

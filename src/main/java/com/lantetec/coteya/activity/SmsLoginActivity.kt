@@ -150,8 +150,6 @@ class SmsLoginActivity : BaseActivity() {
                     // The message is shown whatever the status.
                     RxToast.normal(t.msg)
                     if (t.status == 200) {
-                        // 1000 * 120 = 120000 ms, a two-minute countdown before another code can
-                        // be requested.
                         smsCode.setCountDownMillis(1000 * 120)
                         smsCode.start()
                     }

@@ -19,16 +19,12 @@ class TestActivity : BaseActivity(), OnRefreshLoadMoreListener,
     }
     override fun getLayoutId(): Int = R.layout.activity_test
     override fun initView() {
-        // This activity implements both listener interfaces and registers itself for refresh and
-        // for load-more.
         smart_refresh.setOnRefreshListener(this)
         smart_refresh.setOnLoadMoreListener(this)
         recyclerView.layoutManager=LinearLayoutManager(this)
         recyclerView.adapter=adapter
     }
 
-    // The adapter is lazy, so it is first created when initView reads it, even though it is
-    // declared below initView.
     private val adapter:NewsDetailAdapter by lazy {
         NewsDetailAdapter(this)
     }

@@ -22,7 +22,6 @@ class WelcomeActivity : BaseActivity() {
         tv_red_skip.setOutLineColor(getColor(R.color.welcome_color))
         tv_red_skip.setOutLineWidth(0)
         tv_red_skip.setInCircleColor(getColor(R.color.welcome_color))
-        // The countdown lasts 5000 ms, about 5 s.
         tv_red_skip.setTimeMillis(5000)
         tv_red_skip.setCountdownProgressListener(1, object :
             CircleProgressbar.OnCountdownProgressListener {

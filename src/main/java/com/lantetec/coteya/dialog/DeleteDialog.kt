@@ -33,11 +33,9 @@ class DeleteDialog(context: Context, yesOnClickListener: YesOnClickListener) :
         setContentView(contentView)
         setCanceledOnTouchOutside(true)
         val screenSizeUtils = ScreenSizeUtils.getInstance(contentView.context)
-        // Minimum height is 23% of screen height, e.g. 1920 px gives 441 px.
         contentView.minimumHeight = (screenSizeUtils.screenHeight * 0.23f).toInt()
         val dialogWindow = window!!
         val lp = dialogWindow.attributes
-        // Width is 90% of screen width, e.g. 1080 px gives 972 px.
         lp.width = (ScreenSizeUtils.getInstance(contentView.context).screenWidth * 0.9f).toInt()
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
         lp.gravity = Gravity.CENTER

@@ -28,7 +28,7 @@ class PingTuanSendDialog(context: Context,data: String, listener: OnclickListene
         setCanceledOnTouchOutside(true)
         val dialogWindow = window!!
         val lp = dialogWindow.attributes
-        // Only width is set (70%, e.g. 1080 px gives 756 px); height keeps the layout's own value.
+        // Only width is set (70%); height keeps the layout's own value.
         lp.width = (ScreenSizeUtils.getInstance(contentView.context).screenWidth * 0.7f).toInt()
         lp.gravity = Gravity.CENTER
         dialogWindow.attributes = lp

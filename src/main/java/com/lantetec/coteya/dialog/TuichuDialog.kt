@@ -38,11 +38,9 @@ class TuichuDialog (context: Context, yesOnClickListener: YesOnClickListener, ti
         // Unlike the yes path, an outside tap cancels without any callback.
         setCanceledOnTouchOutside(true)
         val screenSizeUtils = ScreenSizeUtils.getInstance(contentView.context)
-        // Minimum height is 23% of screen height, e.g. 1920 px gives 441 px.
         contentView.minimumHeight = (screenSizeUtils.screenHeight * 0.23f).toInt()
         val dialogWindow = window!!
         val lp = dialogWindow.attributes
-        // Width is 90% of screen width, e.g. 1080 px gives 972 px.
         lp.width = (ScreenSizeUtils.getInstance(contentView.context).screenWidth * 0.9f).toInt()
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
         lp.gravity = Gravity.CENTER

@@ -86,7 +86,6 @@ class XiYiDialog(context: Context, yesOnClickListener: YesNoOnClickListener, tit
 
         val dialogWindow = window!!
         val lp = dialogWindow.attributes
-        // Width is 90% of screen width, e.g. 1080 px gives 972 px.
         lp.width = (ScreenSizeUtils.getInstance(contentView.context).screenWidth * 0.9f).toInt()
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
         lp.gravity = Gravity.CENTER
