@@ -150,7 +150,6 @@ class ZhanQuActivity : BaseActivity() {
                         // The data is appended, not replaced. initView is the only caller here, so
                         // the adapter starts empty.
                         adapter.addData(members)
-                        t.result.size
 
                     } else {
                         RxToast.normal(t.msg)
