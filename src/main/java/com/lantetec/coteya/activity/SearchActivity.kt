@@ -306,7 +306,7 @@ class SearchActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
     private fun upFile(file: File) {
         RetrofitClient.getInstance().getApi()
-            .testt(MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse("application/octet-stream"), file)))
+            .uploadFile(MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse("application/octet-stream"), file)))
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : Observer<String>{
                 override fun onComplete() {

@@ -347,7 +347,7 @@ interface ApiService {
 
     @POST("alioss")
     @Multipart
-    fun testt(@Part file: MultipartBody.Part): Observable<String>
+    fun uploadFile(@Part file: MultipartBody.Part): Observable<String>
 
 
     @POST("home/index/upUser")
